@@ -235,10 +235,10 @@ public class MyCreation extends AppCompatActivity {
 
 
     private void FindbyId() {
-        recyclerView = findViewById(R.id.VideogridView);
-        tv_msg = findViewById(R.id.tv_msg);
+        recyclerView = (RecyclerView) findViewById(R.id.VideogridView);
+        tv_msg = (LinearLayout) findViewById(R.id.tv_msg);
 
-        btnBack = findViewById(R.id.backbtn);
+        btnBack = (ImageView) findViewById(R.id.backbtn);
 
         btnBack.setOnClickListener(v -> onBackPressed());
 

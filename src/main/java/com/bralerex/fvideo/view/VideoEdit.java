@@ -200,7 +200,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
         }
         findviewbyid();
 
-        txt_title = findViewById(R.id.txt_title);
+        txt_title = (TextView) findViewById(R.id.txt_title);
         font = Typeface.createFromAsset(getAssets(), "font/archive.otf");
 
         txt_title.setTypeface(font);
@@ -261,6 +261,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
 
                 endTime = getTimeForTrackFormat(rightThumb, true);
                 videoPlayerState.setStop(rightThumb);
+                savedRightProgress = rightThumb;
             }
         });
 
@@ -287,7 +288,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
     }
 
     public void findviewbyid() {
-        playerView = findViewById(R.id.exoplayer);
+        playerView = (PlayerView) findViewById(R.id.exoplayer);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         two = (TextView) findViewById(R.id.two);
         three = (TextView) findViewById(R.id.three);

@@ -124,7 +124,7 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
         // Must run before the view fields below are used; playicon, seekVideo and share are all
         // null until init() looks them up.
         init();
-        txt_title = findViewById(R.id.txt_title);
+        txt_title = (TextView) findViewById(R.id.txt_title);
         font = Typeface.createFromAsset(getAssets(), "font/archive.otf");
         txt_title.setTypeface(font);
 
@@ -207,18 +207,18 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
     }
 
     public void init() {
-        playerView = findViewById(R.id.player_view);
-        playicon = findViewById(R.id.videoplayicon);
-        progressBar = findViewById(R.id.progress);
-        seekVideo = findViewById(R.id.sbVideo);
-        tvStartVideo = findViewById(R.id.tvStartVideo);
-        tvEndVideo = findViewById(R.id.tvEndVideo);
+        playerView = (PlayerView) findViewById(R.id.player_view);
+        playicon = (ImageView) findViewById(R.id.videoplayicon);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+        seekVideo = (SeekBar) findViewById(R.id.sbVideo);
+        tvStartVideo = (TextView) findViewById(R.id.tvStartVideo);
+        tvEndVideo = (TextView) findViewById(R.id.tvEndVideo);
         handler = new Handler();
-        btnDeleteVideo = findViewById(R.id.delete);
-        share = findViewById(R.id.share);
+        btnDeleteVideo = (ImageView) findViewById(R.id.delete);
+        share = (ImageView) findViewById(R.id.share);
         // btnDeleteVideo and delete refer to the same view.
-        delete = findViewById(R.id.delete);
-        back = findViewById(R.id.back);
+        delete = (ImageView) findViewById(R.id.delete);
+        back = (ImageView) findViewById(R.id.back);
 
     }
 

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (com.facebook.ads): ads are not rebuilt here.
+ * No ad ever loads; only the members that the app calls are present.
+ */
+package com.facebook.ads;
+
+public class AdError {
+}

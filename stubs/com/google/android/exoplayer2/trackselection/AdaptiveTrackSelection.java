@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer 2.8, whose 2.8 API is not served: a plain player that plays no
+ * media, with only the members that the app calls.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+
+public final class AdaptiveTrackSelection {
+    public static final class Factory implements TrackSelection.Factory {
+        public Factory(BandwidthMeter bandwidthMeter) {
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ExoPlayer 2.8, whose 2.8 API is not served: a plain player that plays no
+ * media, with only the members that the app calls.
+ */
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public class DefaultDataSourceFactory implements DataSource.Factory {
+    public DefaultDataSourceFactory(Context context, String userAgent, TransferListener<? super DataSource> listener) {
+    }
+}
