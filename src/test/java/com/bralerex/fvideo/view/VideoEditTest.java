@@ -1,0 +1,96 @@
+package com.bralerex.fvideo.view;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bralerex.fvideo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditTest {
+
+    static VideoEdit open(File video) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEdit.class)
+                .putExtra("videofilename", video.getPath());
+        return Robolectric.buildActivity(VideoEdit.class, intent).setup().get();
+    }
+
+    /** Job 3: Done speeds the slice up by the pressed factor, and VideoViewActivity opens on it. */
+    @Test
+    public void doneSpeedsUpTheSlice() throws Exception {
+        VideoEdit activity = open(Media.video("clip.mp4", 4));
+        VideoSliceSeekBar bar = (VideoSliceSeekBar) activity.findViewById(R.id.seek_bar);
+        assertEquals(4000, bar.getRightProgress());
+
+        activity.findViewById(R.id.three).performClick();
+        assertEquals(R.drawable.press_number, shadowOf(activity.findViewById(R.id.three).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.unpress_number, shadowOf(activity.findViewById(R.id.two).getBackground()).getCreatedFromResId());
+        // -ss 1 -t 2: whole seconds, and -t is the length of the slice.
+        bar.setLeftProgress(1500);
+        bar.setRightProgress(3900);
+        activity.findViewById(R.id.done).performClick();
+
+        Media.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), viewer.getComponent().getClassName());
+        File out = new File(viewer.getStringExtra("videourl"));
+        assertEquals(Media.folder(R.string.temp_video), out.getParentFile());
+        assertTrue(out.getName().matches("F_video\\d+\\.mp4"));
+        assertEquals(2 / 3.0, Media.seconds(out), 0.1);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The preview plays from the left thumb and stops at the right one. */
+    @Test
+    public void previewStopsAtTheRightThumb() throws Exception {
+        VideoEdit activity = open(Media.video("clip.mp4", 4));
+        VideoSliceSeekBar bar = (VideoSliceSeekBar) activity.findViewById(R.id.seek_bar);
+        bar.setRightProgress(2000);
+        activity.findViewById(R.id.play).performClick();
+
+        ImageView button = (ImageView) activity.findViewById(R.id.play);
+        play(1000);
+        assertEquals(R.drawable.pause, shadowOf(button.getDrawable()).getCreatedFromResId());
+        play(2000);
+        assertEquals(R.drawable.ic_play, shadowOf(button.getDrawable()).getCreatedFromResId());
+        assertEquals(2000, bar.getRightProgress());
+    }
+
+    /** Moves the clock and runs the main looper's tasks one at a time, as the preview reposts at once. */
+    static void play(long ms) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+        for (int i = 0; i < 100; i++) {
+            shadowOf(getMainLooper()).runOneTask();
+        }
+    }
+
+    @Test
+    public void videoWithoutDurationGoesBackToStart() {
+        VideoEdit activity = open(new File(Environment.getExternalStorageDirectory(), "unknown.mp4"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Check Video is Not Supported", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,156 @@
+package com.bralerex.fvideo.view;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bralerex.fvideo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoViewActivityTest {
+
+    static VideoViewActivity open(File video) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class)
+                .putExtra("videourl", video.getPath()).putExtra("isfrommain", "0");
+        VideoViewActivity activity = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Answers Add Music as the music list would, and MediaPlayer's prepared event as a phone would. */
+    private static void chooseMusic(VideoViewActivity activity, File track, String name) {
+        activity.findViewById(R.id.add_music).performClick();
+        Intent musicList = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicListActivity.class.getName(), musicList.getComponent().getClassName());
+        shadowOf(activity).receiveResult(musicList, Activity.RESULT_OK,
+                new Intent().putExtra("audio_name", track.getPath()).putExtra("song_name", name));
+        if (activity.mPlayer.getDuration() >= 5000) {
+            shadowOf(activity.mPlayer).invokePreparedListener();
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Job 5: Create cuts the chosen slice of the track and lays it under the video. */
+    @Test
+    public void createLaysMusicUnderTheVideo() throws Exception {
+        VideoViewActivity activity = open(Media.video("clip.mp4", 2));
+        chooseMusic(activity, Media.audio("tone.mp3", 8), "A Rather Long Song Name.mp3");
+        assertEquals("A Rather Long Song N....", text(activity, R.id.song_name));
+        assertEquals("00:08", text(activity, R.id.tvEndAudio));
+        VideoSliceSeekBar bar = (VideoSliceSeekBar) activity.findViewById(R.id.audio_seekbar);
+        bar.setLeftProgress(1000);
+        bar.setRightProgress(5000);
+
+        activity.findViewById(R.id.create_video).performClick();
+        Media.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoViewPerviewActivity.class.getName(), preview.getComponent().getClassName());
+        File out = new File(preview.getStringExtra("videourl"));
+        assertEquals(Media.folder(R.string.folder_audio), out.getParentFile());
+        assertTrue(out.getName().matches("fast_\\d+\\.mkv"));
+        assertEquals("video\naudio", Media.streams(out));
+        assertEquals(4.0, Media.seconds(Media.only(Media.folder(R.string.temp_audio))), 0.1);
+        assertEquals("100%", ((TextView) activity.openDialog.findViewById(R.id.text_progress)).getText().toString());
+    }
+
+    @Test
+    public void trackUnderFiveSecondsResetsThePanel() throws Exception {
+        VideoViewActivity activity = open(Media.video("clip.mp4", 2));
+        chooseMusic(activity, Media.audio("short.mp3", 4), "short.mp3");
+
+        assertEquals("audio must be more than 5 sec ", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_addmusic).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_music).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.create_video).getVisibility());
+    }
+
+    /** ffmpeg's time= lines give the percentage of the video done, shown 15 points ahead. */
+    @Test
+    public void ffmpegTimeLinesBecomePercent() throws Exception {
+        File video = new File(Media.folder(0), "long.mp4");
+        Media.describe(video, 60000);
+        VideoViewActivity activity = open(video);
+        Method progress = VideoViewActivity.class.getDeclaredMethod("durationToprogtess", String.class);
+        progress.setAccessible(true);
+
+        assertEquals(50, progress.invoke(activity, "frame=  300 fps=0.0 size=  1kB time=00:00:30.00 bitrate= 0.3kbits/s"));
+        assertEquals(50, progress.invoke(activity, "Stream mapping:"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("65%", ((TextView) activity.openDialog.findViewById(R.id.text_progress)).getText().toString());
+    }
+
+    @Test
+    public void cancelEndsFfmpegDeletesPartialOutputAndGoesToStart() throws Exception {
+        VideoViewActivity activity = open(Media.video("clip.mp4", 2));
+        Process running = new ProcessBuilder("ffmpeg", "-v", "error", "-re", "-f", "lavfi", "-i", "testsrc", "-f", "null", "-").start();
+        File partial = new File(Media.folder(R.string.folder_audio), "fast_1.mkv");
+        Files.write(partial.toPath(), new byte[]{1, 2, 3});
+        activity.outputPath = partial.getPath();
+        activity.openDialog.show();
+
+        activity.openDialog.findViewById(R.id.cancel_progress).performClick();
+        assertTrue(running.waitFor(10, TimeUnit.SECONDS));
+        assertFalse(partial.exists());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Job 6: Skip keeps the video as it is and opens the preview on the copy. */
+    @Test
+    public void skipCopiesTheVideo() throws Exception {
+        File video = Media.video("clip.mp4", 2);
+        VideoViewActivity activity = open(video);
+
+        activity.findViewById(R.id.skip).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoViewPerviewActivity.class.getName(), preview.getComponent().getClassName());
+        File copy = new File(preview.getStringExtra("videourl"));
+        assertEquals(Media.folder(R.string.folder_audio), copy.getParentFile());
+        assertTrue(copy.getName().matches("fast_video\\d+\\.mp4"));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void backAsksToSaveWithoutMusic() throws Exception {
+        File video = Media.video("clip.mp4", 2);
+        VideoViewActivity saving = open(video);
+        saving.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        String copy = shadowOf(saving).getNextStartedActivity().getStringExtra("videourl");
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(copy).toPath()));
+
+        VideoViewActivity leaving = open(video);
+        leaving.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(leaving).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(leaving.isFinishing());
+    }
+}
