@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentProviderClient;
+import android.content.ContentUris;
+import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,6 +17,10 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.bralerex.fvideo.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,8 +47,7 @@ public final class Media {
     }
 
     /** A test-pattern video of the given length, 160x120 at 10 frames a second. */
-    public static File video(String name, int seconds) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
+    public static File video(File file, int seconds) throws Exception {
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=10",
                 "-pix_fmt", "yuv420p", file.getPath());
         describe(file, seconds * 1000);
@@ -101,9 +109,43 @@ public final class Media {
         fail("timed out");
     }
 
-    /** Registers the MediaStore and gives it its tables. */
+    /** The MediaStore, registered at the first call of a test. */
     public static MediaStoreProvider mediaStore() {
-        return Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("media");
+        ContentProvider registered = client == null ? null : client.getLocalContentProvider();
+        return registered instanceof MediaStoreProvider ? (MediaStoreProvider) registered
+                : Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** Start, and the picker's answer as a MediaStore URI: the intent that MainActivity opens VideoEdit with. */
+    public static Intent editorIntent(File video) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        long id = mediaStore().add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.getPath(), "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)));
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Done at VideoEdit's defaults: the intent that opens VideoViewActivity on the faster video. */
+    public static Intent viewerIntent(File video) throws Exception {
+        VideoEdit editor = Robolectric.buildActivity(VideoEdit.class, editorIntent(video)).setup().get();
+        editor.findViewById(R.id.done).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(editor).getNextStartedActivity();
+        File faster = new File(viewer.getStringExtra("videourl"));
+        describe(faster, (int) (seconds(faster) * 1000));
+        return viewer;
+    }
+
+    /** A tap on the newest video of My Creation: the intent that opens the preview. */
+    public static Intent previewIntent() {
+        MyCreation grid = Robolectric.buildActivity(MyCreation.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) grid.findViewById(R.id.VideogridView)).getChildAt(0).performClick();
+        return shadowOf(grid).getNextStartedActivity();
     }
 
     /**

@@ -31,22 +31,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 
     private static File saved() throws Exception {
-        File video = new File(Media.folder(R.string.folder_audio), "fast_1.mp4");
-        Files.write(video.toPath(), new byte[]{1, 2, 3});
-        Media.describe(video, 3000);
-        return video;
+        return Media.video(new File(Media.folder(R.string.folder_audio), "fast_1.mp4"), 3);
     }
 
-    private static VideoViewPerviewActivity open(File video) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewPerviewActivity.class)
-                .putExtra("videourl", video.getPath()).putExtra("isfrommain", "0");
-        VideoViewPerviewActivity activity = Robolectric.buildActivity(VideoViewPerviewActivity.class, intent).setup().get();
+    /** The preview that My Creation opens on its newest video. */
+    private static VideoViewPerviewActivity open() {
+        VideoViewPerviewActivity activity = Robolectric.buildActivity(VideoViewPerviewActivity.class, Media.previewIntent()).setup().get();
         shadowOf(getMainLooper()).idle();
         return activity;
     }
@@ -69,7 +64,7 @@ public class PreviewTest {
         File video = saved();
         Media.MediaStoreProvider store = Media.mediaStore();
         store.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.getPath(), "3000");
-        VideoViewPerviewActivity activity = open(video);
+        VideoViewPerviewActivity activity = open();
         assertEquals("00:03", ((TextView) activity.findViewById(R.id.tvEndVideo)).getText().toString());
 
         tap(activity);
@@ -78,6 +73,12 @@ public class PreviewTest {
         int progress = ((SeekBar) activity.findViewById(R.id.sbVideo)).getProgress();
         assertTrue(progress >= 1500 && progress < 2000);
         assertEquals("00:01", ((TextView) activity.findViewById(R.id.tvStartVideo)).getText().toString());
+        assertEquals(R.drawable.ic_play, shadowOf(activity.findViewById(R.id.videoplayicon).getBackground()).getCreatedFromResId());
+        tap(activity);
+        assertEquals(R.drawable.pause, shadowOf(activity.findViewById(R.id.videoplayicon).getBackground()).getCreatedFromResId());
+        VideoEditTest.play(3000);
+        assertEquals(0, ((SeekBar) activity.findViewById(R.id.sbVideo)).getProgress());
+        assertEquals("00:00", ((TextView) activity.findViewById(R.id.tvStartVideo)).getText().toString());
         assertEquals(R.drawable.ic_play, shadowOf(activity.findViewById(R.id.videoplayicon).getBackground()).getCreatedFromResId());
 
         activity.findViewById(R.id.share).performClick();
@@ -98,7 +99,8 @@ public class PreviewTest {
     /** Job 9: the first Back shows the rate dialog; Never counts and goes on to My Creation. */
     @Test
     public void backShowsRaterThenMyCreation() throws Exception {
-        VideoViewPerviewActivity activity = open(saved());
+        saved();
+        VideoViewPerviewActivity activity = open();
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -113,20 +115,21 @@ public class PreviewTest {
 
     @Test
     public void raterShowsAgainOnlyAfterADay() throws Exception {
-        VideoViewPerviewActivity first = open(saved());
+        saved();
+        VideoViewPerviewActivity first = open();
         first.onBackPressed();
         Dialog shown = ShadowDialog.getLatestDialog();
         shown.findViewById(R.id.remindme).performClick();
         assertEquals(1, rater().getInt("never_count", 1));
         assertEquals(MyCreation.class.getName(), next(first));
 
-        VideoViewPerviewActivity sameDay = open(saved());
+        VideoViewPerviewActivity sameDay = open();
         sameDay.onBackPressed();
         assertSame(shown, ShadowDialog.getLatestDialog());
         assertEquals(MyCreation.class.getName(), next(sameDay));
 
         rater().edit().putLong("launch_date_time", rater().getLong("launch_date_time", 0) - 86400000).commit();
-        VideoViewPerviewActivity dayAfter = open(saved());
+        VideoViewPerviewActivity dayAfter = open();
         dayAfter.onBackPressed();
         assertNotSame(shown, ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.rate_now).performClick();

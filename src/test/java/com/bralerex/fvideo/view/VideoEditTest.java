@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -28,15 +26,13 @@ import java.time.Duration;
 public class VideoEditTest {
 
     static VideoEdit open(File video) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEdit.class)
-                .putExtra("videofilename", video.getPath());
-        return Robolectric.buildActivity(VideoEdit.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoEdit.class, Media.editorIntent(video)).setup().get();
     }
 
     /** Job 3: Done speeds the slice up by the pressed factor, and VideoViewActivity opens on it. */
     @Test
     public void doneSpeedsUpTheSlice() throws Exception {
-        VideoEdit activity = open(Media.video("clip.mp4", 4));
+        VideoEdit activity = open(Media.video(new File(Media.folder(0), "clip.mp4"), 4));
         VideoSliceSeekBar bar = (VideoSliceSeekBar) activity.findViewById(R.id.seek_bar);
         assertEquals(4000, bar.getRightProgress());
 
@@ -61,7 +57,7 @@ public class VideoEditTest {
     /** The preview plays from the left thumb and stops at the right one. */
     @Test
     public void previewStopsAtTheRightThumb() throws Exception {
-        VideoEdit activity = open(Media.video("clip.mp4", 4));
+        VideoEdit activity = open(Media.video(new File(Media.folder(0), "clip.mp4"), 4));
         VideoSliceSeekBar bar = (VideoSliceSeekBar) activity.findViewById(R.id.seek_bar);
         bar.setRightProgress(2000);
         activity.findViewById(R.id.play).performClick();
@@ -84,7 +80,7 @@ public class VideoEditTest {
 
     @Test
     public void videoWithoutDurationGoesBackToStart() {
-        VideoEdit activity = open(new File(Environment.getExternalStorageDirectory(), "unknown.mp4"));
+        VideoEdit activity = open(new File(Media.folder(0), "unknown.mp4"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Check Video is Not Supported", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 

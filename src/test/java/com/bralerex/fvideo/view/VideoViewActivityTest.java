@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,38 +33,41 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
 
-    static VideoViewActivity open(File video) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class)
-                .putExtra("videourl", video.getPath()).putExtra("isfrommain", "0");
+    private static VideoViewActivity open(Intent intent) {
         VideoViewActivity activity = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         return activity;
     }
 
-    /** Answers Add Music as the music list would, and MediaPlayer's prepared event as a phone would. */
-    private static void chooseMusic(VideoViewActivity activity, File track, String name) {
-        activity.findViewById(R.id.add_music).performClick();
-        Intent musicList = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MusicListActivity.class.getName(), musicList.getComponent().getClassName());
-        shadowOf(activity).receiveResult(musicList, Activity.RESULT_OK,
-                new Intent().putExtra("audio_name", track.getPath()).putExtra("song_name", name));
-        if (activity.mPlayer.getDuration() >= 5000) {
-            shadowOf(activity.mPlayer).invokePreparedListener();
-        }
-        shadowOf(getMainLooper()).idle();
+    /** VideoViewActivity on the video that VideoEdit made of a 4 s clip. */
+    private static VideoViewActivity open() throws Exception {
+        return open(Media.viewerIntent(Media.video(new File(Media.folder(0), "clip.mp4"), 4)));
+    }
+
+    private static File shown(Activity activity) {
+        return new File(activity.getIntent().getStringExtra("videourl"));
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 5: Create cuts the chosen slice of the track and lays it under the video. */
+    /** Job 5: the track chosen in the music list goes under the video, cut to its slice. */
     @Test
     public void createLaysMusicUnderTheVideo() throws Exception {
-        VideoViewActivity activity = open(Media.video("clip.mp4", 2));
-        chooseMusic(activity, Media.audio("tone.mp3", 8), "A Rather Long Song Name.mp3");
+        VideoViewActivity activity = open();
+        File tone = Media.audio("A Rather Long Song Name.mp3", 12);
+        Media.mediaStore().add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, tone.getPath(), "12000");
+        activity.findViewById(R.id.add_music).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class, choose).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ((RecyclerView) list.findViewById(R.id.recy_list)).getChildAt(0).performClick();
+        list.findViewById(R.id.btn_ok).performClick();
+        shadowOf(activity).receiveResult(choose, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        shadowOf(activity.mPlayer).invokePreparedListener();
         assertEquals("A Rather Long Song N....", text(activity, R.id.song_name));
-        assertEquals("00:08", text(activity, R.id.tvEndAudio));
+        assertEquals("00:12", text(activity, R.id.tvEndAudio));
         VideoSliceSeekBar bar = (VideoSliceSeekBar) activity.findViewById(R.id.audio_seekbar);
         bar.setLeftProgress(1000);
         bar.setRightProgress(5000);
@@ -75,14 +80,17 @@ public class VideoViewActivityTest {
         assertEquals(Media.folder(R.string.folder_audio), out.getParentFile());
         assertTrue(out.getName().matches("fast_\\d+\\.mkv"));
         assertEquals("video\naudio", Media.streams(out));
+        assertEquals(Math.floor(Media.seconds(shown(activity))), Media.seconds(out), 0.1);
         assertEquals(4.0, Media.seconds(Media.only(Media.folder(R.string.temp_audio))), 0.1);
         assertEquals("100%", ((TextView) activity.openDialog.findViewById(R.id.text_progress)).getText().toString());
     }
 
     @Test
     public void trackUnderFiveSecondsResetsThePanel() throws Exception {
-        VideoViewActivity activity = open(Media.video("clip.mp4", 2));
-        chooseMusic(activity, Media.audio("short.mp3", 4), "short.mp3");
+        VideoViewActivity activity = open();
+        activity.findViewById(R.id.add_music).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("audio_name", Media.audio("short.mp3", 4).getPath()).putExtra("song_name", "short.mp3"));
 
         assertEquals("audio must be more than 5 sec ", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_addmusic).getVisibility());
@@ -95,7 +103,8 @@ public class VideoViewActivityTest {
     public void ffmpegTimeLinesBecomePercent() throws Exception {
         File video = new File(Media.folder(0), "long.mp4");
         Media.describe(video, 60000);
-        VideoViewActivity activity = open(video);
+        VideoViewActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class)
+                .putExtra("videourl", video.getPath()));
         Method progress = VideoViewActivity.class.getDeclaredMethod("durationToprogtess", String.class);
         progress.setAccessible(true);
 
@@ -107,7 +116,7 @@ public class VideoViewActivityTest {
 
     @Test
     public void cancelEndsFfmpegDeletesPartialOutputAndGoesToStart() throws Exception {
-        VideoViewActivity activity = open(Media.video("clip.mp4", 2));
+        VideoViewActivity activity = open();
         Process running = new ProcessBuilder("ffmpeg", "-v", "error", "-re", "-f", "lavfi", "-i", "testsrc", "-f", "null", "-").start();
         File partial = new File(Media.folder(R.string.folder_audio), "fast_1.mkv");
         Files.write(partial.toPath(), new byte[]{1, 2, 3});
@@ -124,29 +133,26 @@ public class VideoViewActivityTest {
     /** Job 6: Skip keeps the video as it is and opens the preview on the copy. */
     @Test
     public void skipCopiesTheVideo() throws Exception {
-        File video = Media.video("clip.mp4", 2);
-        VideoViewActivity activity = open(video);
-
+        VideoViewActivity activity = open();
         activity.findViewById(R.id.skip).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoViewPerviewActivity.class.getName(), preview.getComponent().getClassName());
         File copy = new File(preview.getStringExtra("videourl"));
         assertEquals(Media.folder(R.string.folder_audio), copy.getParentFile());
         assertTrue(copy.getName().matches("fast_video\\d+\\.mp4"));
-        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(copy.toPath()));
+        assertArrayEquals(Files.readAllBytes(shown(activity).toPath()), Files.readAllBytes(copy.toPath()));
     }
 
     @Test
     public void backAsksToSaveWithoutMusic() throws Exception {
-        File video = Media.video("clip.mp4", 2);
-        VideoViewActivity saving = open(video);
+        VideoViewActivity saving = open();
         saving.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         String copy = shadowOf(saving).getNextStartedActivity().getStringExtra("videourl");
-        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(copy).toPath()));
+        assertArrayEquals(Files.readAllBytes(shown(saving).toPath()), Files.readAllBytes(new File(copy).toPath()));
 
-        VideoViewActivity leaving = open(video);
+        VideoViewActivity leaving = open(saving.getIntent());
         leaving.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
