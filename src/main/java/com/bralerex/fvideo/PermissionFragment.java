@@ -34,6 +34,11 @@ public class PermissionFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setShowsDialog(false);
+        if (onPermissionresult == null) {
+            // Recreated by the system without the screen's request: there is nobody to answer.
+            dismissAllowingStateLoss();
+            return;
+        }
         for (String permission : permissions) {
             if (getActivity().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permissions, REQUEST_PERMISSIONS);

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +91,15 @@ public class MainActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("App Need You to Grant All the Permission.", ShadowToast.getTextOfLatestToast());
         assertNull(activity.getFragmentManager().findFragmentByTag("dialogframent"));
+    }
+
+    @Test
+    public void recreatedWhileAskingDropsTheQuestion() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        clickStart(controller.get());
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("dialogframent"));
     }
 
     /** Job 10: the menu invites, rates, shows more apps and the privacy policy. */
