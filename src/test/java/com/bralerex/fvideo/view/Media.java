@@ -26,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -96,6 +98,14 @@ public final class Media {
         File[] files = dir.listFiles();
         assertEquals(1, files.length);
         return files[0];
+    }
+
+    /** Moves the clock and runs the main looper's tasks one at a time, as the preview reposts at once. */
+    public static void play(long ms) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

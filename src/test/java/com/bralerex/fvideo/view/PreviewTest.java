@@ -68,7 +68,7 @@ public class PreviewTest {
         assertEquals("00:03", ((TextView) activity.findViewById(R.id.tvEndVideo)).getText().toString());
 
         tap(activity);
-        VideoEditTest.play(1500);
+        Media.play(1500);
         tap(activity);
         int progress = ((SeekBar) activity.findViewById(R.id.sbVideo)).getProgress();
         assertTrue(progress >= 1500 && progress < 2000);
@@ -76,7 +76,7 @@ public class PreviewTest {
         assertEquals(R.drawable.ic_play, shadowOf(activity.findViewById(R.id.videoplayicon).getBackground()).getCreatedFromResId());
         tap(activity);
         assertEquals(R.drawable.pause, shadowOf(activity.findViewById(R.id.videoplayicon).getBackground()).getCreatedFromResId());
-        VideoEditTest.play(3000);
+        Media.play(3000);
         assertEquals(0, ((SeekBar) activity.findViewById(R.id.sbVideo)).getProgress());
         assertEquals("00:00", ((TextView) activity.findViewById(R.id.tvStartVideo)).getText().toString());
         assertEquals(R.drawable.ic_play, shadowOf(activity.findViewById(R.id.videoplayicon).getBackground()).getCreatedFromResId());

@@ -17,10 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditTest {
@@ -63,19 +61,11 @@ public class VideoEditTest {
         activity.findViewById(R.id.play).performClick();
 
         ImageView button = (ImageView) activity.findViewById(R.id.play);
-        play(1000);
+        Media.play(1000);
         assertEquals(R.drawable.pause, shadowOf(button.getDrawable()).getCreatedFromResId());
-        play(2000);
+        Media.play(2000);
         assertEquals(R.drawable.ic_play, shadowOf(button.getDrawable()).getCreatedFromResId());
         assertEquals(2000, bar.getRightProgress());
-    }
-
-    /** Moves the clock and runs the main looper's tasks one at a time, as the preview reposts at once. */
-    static void play(long ms) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
-        for (int i = 0; i < 100; i++) {
-            shadowOf(getMainLooper()).runOneTask();
-        }
     }
 
     @Test
