@@ -22,4 +22,6 @@ public interface ExoPlayer extends Player {
     long getDuration();
 
     long getCurrentPosition();
+
+    void release();
 }

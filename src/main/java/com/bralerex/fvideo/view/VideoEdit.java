@@ -179,9 +179,13 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        // The ad is destroyed before super.onDestroy so its resources go with the activity.
+        // The ad and the player are released before super.onDestroy so their resources go with
+        // the activity.
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (exoplayer != null) {
+            exoplayer.release();
         }
         super.onDestroy();
     }
@@ -630,6 +634,11 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
             rev.setDataSource(path);
             oVWidth = Integer.valueOf(rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             oVHeight = Integer.valueOf(rev.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            try {
+                rev.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             inputFileName = videoPlayerState.getFilename();
 
             // From here on path names the output, not the source. onPostExecute and onResume rely
@@ -686,13 +695,14 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
 
         @Override
         protected void onPostExecute(Void unused) {
+            pd.dismiss();
             outputformat = path.substring(path.lastIndexOf(".") + 1);
             File file = new File(path);
 
             // Registers the finished file with the media store so other apps can list it.
             MediaScannerConnection.scanFile(VideoEdit.this,
                     new String[]{file.getAbsolutePath()},
-                    new String[]{outputformat},
+                    new String[]{"video/" + outputformat},
                     null);
 
             getApplicationContext();
@@ -1066,6 +1076,11 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                 extractor.release();
             }
         }
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -1082,6 +1097,11 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
         }
 
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         long mpx;
         if (time != null) {
             mpx = Long.parseLong(time.trim());

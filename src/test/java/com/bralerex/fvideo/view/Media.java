@@ -32,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -98,6 +99,13 @@ public final class Media {
         File[] files = dir.listFiles();
         assertEquals(1, files.length);
         return files[0];
+    }
+
+    /** A field of an object that the tests can't reach otherwise, such as an activity's player. */
+    public static Object field(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
     }
 
     /** Moves the clock and runs the main looper's tasks one at a time, as the preview reposts at once. */

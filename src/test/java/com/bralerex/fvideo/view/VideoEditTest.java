@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -66,11 +67,19 @@ public class VideoEditTest {
         Media.play(2000);
         assertEquals(R.drawable.ic_play, shadowOf(button.getDrawable()).getCreatedFromResId());
         assertEquals(2000, bar.getRightProgress());
+
+        // At the end of the file the player rewinds and is ready again; the right thumb stays.
+        bar.setRightProgress(4000);
+        activity.findViewById(R.id.play).performClick();
+        Media.play(3000);
+        assertEquals(4000, bar.getRightProgress());
     }
 
     @Test
-    public void videoWithoutDurationGoesBackToStart() {
-        VideoEdit activity = open(new File(Media.folder(0), "unknown.mp4"));
+    public void videoWithoutDurationGoesBackToStartAndReleasesThePlayer() throws Exception {
+        ActivityController<VideoEdit> controller = Robolectric.buildActivity(VideoEdit.class,
+                Media.editorIntent(new File(Media.folder(0), "unknown.mp4"))).setup();
+        VideoEdit activity = controller.get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Check Video is Not Supported", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
@@ -78,5 +87,8 @@ public class VideoEditTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        Object player = Media.field(activity, "exoplayer");
+        controller.destroy();
+        assertTrue((Boolean) Media.field(player, "released"));
     }
 }
