@@ -55,16 +55,11 @@ public class FFmpeg {
         handler.onFinish();
     }
 
-    /** Ends the ffmpeg runs that this program started and that are still going. */
+    /**
+     * Ends the runs that the library itself started and that are still going. The app starts its
+     * ffmpeg runs itself, and this stand-in's only run, in loadBinary, has ended when it returns,
+     * so there is none to end.
+     */
     public void killRunningProcesses() {
-        String program;
-        try {
-            program = new File(FileUtils.getFFmpeg(context)).getCanonicalPath();
-        } catch (IOException e) {
-            return;
-        }
-        ProcessHandle.current().descendants()
-                .filter(process -> process.info().command().map(program::equals).orElse(false))
-                .forEach(ProcessHandle::destroy);
     }
 }

@@ -132,7 +132,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
      * names that contain the text, ignoring case, are kept.
      */
     public void filter(CharSequence text) {
-        final String str=text.toString();
+        final String str=text.toString().toLowerCase(Locale.getDefault());
 
         modelArrayList.clear();
         if (text.length() == 0) {
@@ -149,14 +149,14 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
                 }
             }
         }
-        // Sorts by where str first occurs in each name. Collections.sort is stable, and with empty
-        // text every indexOf is 0, so the original order is kept.
+        // Sorts by where str first occurs in each name, ignoring case. Collections.sort is stable,
+        // and with empty text every indexOf is 0, so the original order is kept.
         Collections.sort(modelArrayList, new Comparator<AudioModel>() {
             @Override
             public int compare(AudioModel lhs, AudioModel rhs) {
 
                 Log.d("sorting____", "compare: "+Double.compare(lhs.getaName().indexOf(str),rhs.getaName().indexOf(str)));
-                return Double.compare(lhs.getaName().indexOf(str), rhs.getaName().indexOf(str));
+                return Double.compare(lhs.getaName().toLowerCase(Locale.getDefault()).indexOf(str), rhs.getaName().toLowerCase(Locale.getDefault()).indexOf(str));
             }
         });
         notifyDataSetChanged();

@@ -75,6 +75,12 @@ public class MusicListActivity extends Activity implements AudioitemClick {
     }
 
     @Override
+    protected void onDestroy() {
+        mp.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -209,14 +215,16 @@ public class MusicListActivity extends Activity implements AudioitemClick {
 
     /**
      * A null cursor, or a duration that Integer.parseInt rejects (including null), throws into the
-     * catch. Scanning stops there, and audio keeps only the tracks added before that row.
+     * catch. Scanning stops there, and audio keeps only the tracks added before that row. The
+     * cursor is closed either way.
      */
     private void getMusic() {
+        Cursor songCursor = null;
         try {
             // Cursor for audio files
             ContentResolver contentResolver = getContentResolver();
             Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            Cursor songCursor = contentResolver.query(songUri, new String[]{MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION}, null, null, "LOWER(" + MediaStore.Audio.Media.TITLE + ") ASC");
+            songCursor = contentResolver.query(songUri, new String[]{MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION}, null, null, "LOWER(" + MediaStore.Audio.Media.TITLE + ") ASC");
             songCursor.getCount();
             if (songCursor.moveToFirst()) {
                 do {
@@ -241,10 +249,13 @@ public class MusicListActivity extends Activity implements AudioitemClick {
                     }
                 } while (songCursor.moveToNext());
             }
-            songCursor.close();
 
         } catch (Exception e) {
             Log.e("getMusic exception", "" + e);
+        } finally {
+            if (songCursor != null) {
+                songCursor.close();
+            }
         }
     }
 

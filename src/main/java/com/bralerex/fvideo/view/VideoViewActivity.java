@@ -128,6 +128,9 @@ public class VideoViewActivity extends Activity {
     MediaPlayer mPlayer;
     boolean check_skip = true;
     String[] args;
+    /** The ffmpeg run of the cut or the mux, and the task that runs it. */
+    Process process;
+    AsyncTask<Void, Void, Boolean> runningTask;
 
     boolean cut_audio_check = false;
     String outputPath = null;
@@ -192,6 +195,14 @@ public class VideoViewActivity extends Activity {
             @Override
             public void onClick(View view) {
                 ffmpeg.killRunningProcesses();
+                // The cut and the mux run ffmpeg themselves, so their run is ended here, and the
+                // cancelled task starts no mux and no preview.
+                if (runningTask != null) {
+                    runningTask.cancel(true);
+                }
+                if (process != null) {
+                    process.destroy();
+                }
                 dailog_progress.setProgress(0);
                 openDialog.dismiss();
 
@@ -251,7 +262,7 @@ public class VideoViewActivity extends Activity {
                 if (check_skip == true) {
                     skip_option();
                 } else {
-                    new cutaudio().execute();
+                    runningTask = new cutaudio().execute();
                 }
             }
         });
@@ -405,6 +416,9 @@ public class VideoViewActivity extends Activity {
                 song_name.setText(get_song_name);
             }
 
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = new MediaPlayer();
             try {
                 mPlayer.setDataSource(audioPathName);
@@ -414,7 +428,9 @@ public class VideoViewActivity extends Activity {
                 if (mPlayer.getDuration() / 1000 < 5) {
                     audioPathName = "";
                     check_skip = true;
-                    mPlayer.stop();
+                    // Muted rather than stopped, as close_audio does, so a tap on the video can
+                    // still start it.
+                    mPlayer.setVolume(0, 0);
                     add_music.setVisibility(View.VISIBLE);
                     skip.setVisibility(View.VISIBLE);
                     create_video.setVisibility(View.GONE);
@@ -517,6 +533,11 @@ public class VideoViewActivity extends Activity {
         // The duration comes from metadata in milliseconds. Only when it is missing is a
         // MediaPlayer prepared to read it, and that player is released before returning.
         String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         if (timeString != null) {
             return Long.parseLong(timeString.trim());
@@ -605,9 +626,12 @@ public class VideoViewActivity extends Activity {
                 }
 
                 case Player.STATE_READY: {
-                    // Every time the player becomes ready it jumps to progressvalse, the last
-                    // seekbar value in milliseconds.
-                    player.seekTo(progressvalse);
+                    // The first time the player becomes ready it jumps to progressvalse, the last
+                    // seekbar value in milliseconds. Later READY states follow a seek, which goes
+                    // through BUFFERING, so seeking on them would repeat without end.
+                    if (!mediaplayerisready) {
+                        player.seekTo(progressvalse);
+                    }
                     mediaplayerisready = true;
                     progressBar.setVisibility(View.GONE);
                     break;
@@ -841,8 +865,16 @@ public class VideoViewActivity extends Activity {
         } catch (Exception e) {
         }
         String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Log.d("pwpwpeppepe", "Videodetail: " + timeString);
-        videoduration = Long.parseLong(timeString);
+        // Without a duration in the metadata, the one that videoduration measured stays.
+        if (timeString != null) {
+            videoduration = Long.parseLong(timeString);
+        }
         MediaExtractor extractor = new MediaExtractor();
 
         try {
@@ -1017,12 +1049,12 @@ public class VideoViewActivity extends Activity {
             }
         }
         if (player != null) {
-            // Position, window and play state are saved before release. Because activitypause is
-            // set, onResume rebuilds the player.
-            releasePlayer();
+            // The player is paused and its position read before release, which saves position,
+            // window and play state. Because activitypause is set, onResume rebuilds the player.
             player.setPlayWhenReady(false);
             progressvalse = (int) player.getCurrentPosition();
             playpausevideo(false);
+            releasePlayer();
             activitypause = true;
         }
 
@@ -1043,9 +1075,8 @@ public class VideoViewActivity extends Activity {
         playpausevideo(false);
         if (mPlayer != null) {
             if (mPlayer.isPlaying()) {
-                // This uses stop() rather than pause(), so this MediaPlayer must be prepared again
-                // before it can start.
-                mPlayer.stop();
+                // Paused, not stopped, so the track can start again if the user stays.
+                mPlayer.pause();
             }
         }
 
@@ -1075,8 +1106,7 @@ public class VideoViewActivity extends Activity {
 
     public void deleteTmpFile(String path) {
         final File file = new File(path);
-        if (file.exists()) {
-            file.delete();
+        if (file.exists() && file.delete()) {
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // Also removes the MediaStore row for the same path, so the deleted file no longer
             // shows up in media queries.
@@ -1101,9 +1131,13 @@ public class VideoViewActivity extends Activity {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            // Muxing starts only once the cut has finished. It starts even when the cut failed,
-            // since doInBackground always returns null.
-            new Addaudio().execute();
+            // Muxing starts only once the cut has finished, and only when ffmpeg cut the audio.
+            if (aBoolean) {
+                runningTask = new Addaudio().execute();
+            } else {
+                openDialog.dismiss();
+                Toast.makeText(VideoViewActivity.this, "audio could not be cut", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -1127,7 +1161,8 @@ public class VideoViewActivity extends Activity {
 
             System.gc();
 
-            Process process = null;
+            process = null;
+            boolean cut = false;
             try {
                 process = Runtime.getRuntime().exec(args);
                 while (!com.videolib.libffmpeg.Util.isProcessCompleted(process)) {
@@ -1136,12 +1171,13 @@ public class VideoViewActivity extends Activity {
                     while (streamResponse.readLine() != null) {
                     }
                 }
+                cut = process.exitValue() == 0;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 com.videolib.libffmpeg.Util.destroyProcess(process);
             }
-            return null;
+            return cut;
         }
     }
 
@@ -1200,7 +1236,7 @@ public class VideoViewActivity extends Activity {
 
             System.gc();
 
-            Process process = null;
+            process = null;
             try {
                 process = Runtime.getRuntime().exec(args);
                 while (!com.videolib.libffmpeg.Util.isProcessCompleted(process)) {
@@ -1228,6 +1264,10 @@ public class VideoViewActivity extends Activity {
     @Override
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (mPlayer != null) {
+            videoStateObserver.removeCallbacksAndMessages(null);
+            mPlayer.release();
+        }
         super.onDestroy();
     }
 

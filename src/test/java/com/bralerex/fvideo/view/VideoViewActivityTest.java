@@ -4,12 +4,14 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,12 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewActivityTest {
@@ -88,14 +96,37 @@ public class VideoViewActivityTest {
     @Test
     public void trackUnderFiveSecondsResetsThePanel() throws Exception {
         VideoViewActivity activity = open();
-        activity.findViewById(R.id.add_music).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("audio_name", Media.audio("short.mp3", 4).getPath()).putExtra("song_name", "short.mp3"));
+        choose(activity, Media.audio("short.mp3", 4));
 
         assertEquals("audio must be more than 5 sec ", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_addmusic).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_music).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.create_video).getVisibility());
+    }
+
+    /** A track that ffmpeg can't read any more is not cut, so nothing is muxed and no preview opens. */
+    @Test
+    public void failedCutMakesNoVideo() throws Exception {
+        VideoViewActivity activity = open();
+        File track = Media.audio("gone.mp3", 12);
+        choose(activity, track);
+        track.delete();
+
+        activity.findViewById(R.id.create_video).performClick();
+        Media.await(() -> !activity.openDialog.isShowing());
+        assertEquals("audio could not be cut", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, Media.folder(R.string.folder_audio).list().length);
+    }
+
+    /** A video whose metadata gives no duration keeps the one that MediaPlayer measures. */
+    @Test
+    public void videoWithoutDurationInItsMetadataOpens() {
+        File video = new File(Media.folder(0), "stream.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        VideoViewActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class)
+                .putExtra("videourl", video.getPath()).putExtra("isfrommain", "0"));
+        assertEquals("00:04", text(activity, R.id.tvEndVideo));
     }
 
     /** ffmpeg's time= lines give the percentage of the video done, shown 15 points ahead. */
@@ -114,17 +145,46 @@ public class VideoViewActivityTest {
         assertEquals("65%", ((TextView) activity.openDialog.findViewById(R.id.text_progress)).getText().toString());
     }
 
+    /** The music chosen in the list, as MusicListActivity hands it back. */
+    private static void choose(VideoViewActivity activity, File track) {
+        activity.findViewById(R.id.add_music).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("audio_name", track.getPath()).putExtra("song_name", track.getName()));
+    }
+
     @Test
     public void cancelEndsFfmpegDeletesPartialOutputAndGoesToStart() throws Exception {
         VideoViewActivity activity = open();
-        Process running = new ProcessBuilder("ffmpeg", "-v", "error", "-re", "-f", "lavfi", "-i", "testsrc", "-f", "null", "-").start();
+        // A track that arrives a byte at a time, so the cut is still running at cancel.
+        File stream = new File(Environment.getExternalStorageDirectory(), "stream.mp3");
+        Media.run("mkfifo", stream.getPath());
+        Thread feed = new Thread(() -> {
+            try (FileOutputStream out = new FileOutputStream(stream)) {
+                for (; ; Thread.sleep(50)) {
+                    out.write(0);
+                }
+            } catch (Exception readerGone) {
+            }
+        });
+        feed.setDaemon(true);
+        feed.start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream.getPath()), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        choose(activity, stream);
+        activity.findViewById(R.id.create_video).performClick();
+        List<ProcessHandle> runs = new ArrayList<>();
+        Media.await(() -> runs.addAll(ProcessHandle.current().descendants()
+                .filter(run -> run.info().command().orElse("").endsWith("ffmpeg")).collect(Collectors.toList())));
         File partial = new File(Media.folder(R.string.folder_audio), "fast_1.mkv");
         Files.write(partial.toPath(), new byte[]{1, 2, 3});
         activity.outputPath = partial.getPath();
-        activity.openDialog.show();
 
         activity.openDialog.findViewById(R.id.cancel_progress).performClick();
-        assertTrue(running.waitFor(10, TimeUnit.SECONDS));
+        for (ProcessHandle run : runs) {
+            run.onExit().completeOnTimeout(run, 10, TimeUnit.SECONDS).join();
+            boolean running = run.isAlive();
+            run.destroy();
+            assertFalse(running);
+        }
         assertFalse(partial.exists());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
