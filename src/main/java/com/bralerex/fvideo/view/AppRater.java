@@ -2,6 +2,7 @@ package com.bralerex.fvideo.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,7 +43,10 @@ public class AppRater {
                 raise(prefs, "never_count");
             } else if (v.getId() == rateNowId) {
                 raise(prefs, "rate_count");
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                }
             }
             dialog.dismiss();
             context.startActivity(new Intent(context, MyCreation.class));

@@ -2,6 +2,7 @@ package com.bralerex.fvideo.view;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -356,7 +357,10 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
 
                 final Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
                 final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(rateAppIntent);
+                try {
+                    startActivity(rateAppIntent);
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
 
             case R.id.action_moreby:

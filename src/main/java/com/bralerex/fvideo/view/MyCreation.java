@@ -267,6 +267,9 @@ public class MyCreation extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
     }
 
     /**

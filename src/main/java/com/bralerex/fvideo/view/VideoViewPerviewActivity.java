@@ -234,6 +234,11 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         long timeInmillisec;
         if (time != null) {
             timeInmillisec = Long.parseLong(time.trim());
@@ -338,10 +343,12 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.VISIBLE);
                     break;
                 case Player.STATE_READY:
-                    // Every READY jumps to progressvalse. This works because setProgress in
-                    // updateseekbar keeps that value at the playback position. There is no break,
-                    // so control falls into default.
-                    player.seekTo(progressvalse);
+                    // The first READY jumps to progressvalse. Later ones follow a seek, which goes
+                    // through BUFFERING, so seeking on them would repeat without end. There is no
+                    // break, so control falls into default.
+                    if (!mediaplayerisready) {
+                        player.seekTo(progressvalse);
+                    }
                     mediaplayerisready = true;
                     progressBar.setVisibility(View.GONE);
                 default:
@@ -458,8 +465,16 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Log.d("pwpwpeppepe", "Videodetail: " + time);
-        videoduration = Long.parseLong(time);
+        // Without a duration in the metadata, the one that videoduration measured stays.
+        if (time != null) {
+            videoduration = Long.parseLong(time);
+        }
 
         // create object of media extractor
         MediaExtractor extractor = new MediaExtractor();
@@ -593,11 +608,11 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
         // Blocks the share button until onResume clears it.
         check_share = 1;
         if (player != null) {
-            releasePlayer();
             player.setPlayWhenReady(false);
             progressvalse = (int) player.getCurrentPosition();
             Log.d("pepepepepvvvvv", "onPause: " + progressvalse);
             playpausevideo(false);
+            releasePlayer();
             activitypause = true;
         }
         super.onPause();
@@ -647,9 +662,8 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
     public void deleteTmpFile(String filePath) {
         File file = new File(filePath);
 
-        // A missing file is left alone, and no toast is shown.
-        if (file.exists()) {
-            file.delete();
+        // A missing file, or one that can't be deleted, is left alone, and no toast is shown.
+        if (file.exists() && file.delete()) {
             Uri VideosCRUDUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // Removes the MediaStore row whose DATA column equals this path, so other gallery apps
             // stop listing the deleted file.

@@ -29,8 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
@@ -94,6 +97,15 @@ public class PreviewTest {
         assertEquals(0, store.db.query("video", null, null, null, null, null, null).getCount());
         assertEquals(MyCreation.class.getName(), next(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A saved video whose metadata gives no duration keeps the one that MediaPlayer measures. */
+    @Test
+    public void videoWithoutDurationInItsMetadataOpens() throws Exception {
+        File video = new File(Media.folder(R.string.folder_audio), "fast_2.mp4");
+        Files.write(video.toPath(), new byte[]{1});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        assertEquals("00:03", ((TextView) open().findViewById(R.id.tvEndVideo)).getText().toString());
     }
 
     /** Job 9: the first Back shows the rate dialog; Never counts and goes on to My Creation. */
