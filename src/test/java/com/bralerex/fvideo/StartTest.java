@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 1: the launcher that the manifest names opens the start screen. */
+/** The launcher that the manifest names opens the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -22,7 +22,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
 
-    /** Job 12: the lowest free fast-NNN-name in FastVideoMaker. */
+    /** The lowest free fast-NNN-name in FastVideoMaker. */
     @Test
     public void targetFileNameTakesTheLowestFreeNumber() throws Exception {
         File folder = Media.folder(0);

@@ -31,7 +31,7 @@ public class AdaptersTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Job 13: a thumbnail and a name per row, in square cells of half the screen's width. */
+    /** A thumbnail and a name per row, in square cells of half the screen's width. */
     @Test
     public void videoRowsBindThumbnailAndName() {
         File clip = new File("/sdcard/clip.mp4");

@@ -46,7 +46,7 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Job 2: Start asks for storage, makes the folder, and the picked video opens VideoEdit. */
+    /** Start asks for storage, makes the folder, and the picked video opens VideoEdit. */
     @Test
     public void startPicksVideoAndOpensEditor() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -102,7 +102,7 @@ public class MainActivityTest {
         assertNull(controller.get().getFragmentManager().findFragmentByTag("dialogframent"));
     }
 
-    /** Job 10: the menu invites, rates, shows more apps and the privacy policy. */
+    /** The menu invites, rates, shows more apps and the privacy policy. */
     @Test
     public void menuItemsOpenTheirPages() {
         MainActivity activity = start();
@@ -128,7 +128,7 @@ public class MainActivityTest {
         assertEquals(page.getString(R.string.privacy_policy_text), ((TextView) scroll.getChildAt(0)).getText().toString());
     }
 
-    /** Job 11: Back asks before it closes the app. */
+    /** Back asks before it closes the app. */
     @Test
     public void backAsksThenYesCloses() {
         MainActivity activity = start();

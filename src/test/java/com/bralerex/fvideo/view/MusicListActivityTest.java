@@ -38,7 +38,7 @@ public class MusicListActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 4: tracks over 10 s by name, ignoring case, with a live filter; OK hands the tapped one back. */
+    /** Tracks over 10 s by name, ignoring case, with a live filter; OK hands the tapped one back. */
     @Test
     public void listsLongTracksByNameAndHandsBackTheTapped() {
         MusicListActivity activity = open("beta.mp3", "185000", "Gamma.mp3", "65000", "ten.mp3", "10000", "Alpha.mp3", "10001");

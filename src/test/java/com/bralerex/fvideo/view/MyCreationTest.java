@@ -36,7 +36,7 @@ public class MyCreationTest {
         return activity;
     }
 
-    /** Job 7: the non-empty videos, newest first in two columns; a tap opens the preview. */
+    /** The non-empty videos, newest first in two columns; a tap opens the preview. */
     @Test
     public void gridListsVideosNewestFirst() throws Exception {
         file("fast_1.mp4", 10, 1_000_000);

@@ -61,7 +61,7 @@ public class PreviewTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Job 8: play and pause with the seek bar following, Share through the FileProvider, Delete. */
+    /** Play and pause with the seek bar following, Share through the FileProvider, Delete. */
     @Test
     public void previewPlaysSharesAndDeletes() throws Exception {
         File video = saved();
@@ -108,7 +108,7 @@ public class PreviewTest {
         assertEquals("00:03", ((TextView) open().findViewById(R.id.tvEndVideo)).getText().toString());
     }
 
-    /** Job 9: the first Back shows the rate dialog; Never counts and goes on to My Creation. */
+    /** The first Back shows the rate dialog; Never counts and goes on to My Creation. */
     @Test
     public void backShowsRaterThenMyCreation() throws Exception {
         saved();

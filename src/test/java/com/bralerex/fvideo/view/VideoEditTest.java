@@ -28,7 +28,7 @@ public class VideoEditTest {
         return Robolectric.buildActivity(VideoEdit.class, Media.editorIntent(video)).setup().get();
     }
 
-    /** Job 3: Done speeds the slice up by the pressed factor, and VideoViewActivity opens on it. */
+    /** Done speeds the slice up by the pressed factor, and VideoViewActivity opens on it. */
     @Test
     public void doneSpeedsUpTheSlice() throws Exception {
         VideoEdit activity = open(Media.video(new File(Media.folder(0), "clip.mp4"), 4));

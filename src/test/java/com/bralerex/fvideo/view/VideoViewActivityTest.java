@@ -60,7 +60,7 @@ public class VideoViewActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 5: the track chosen in the music list goes under the video, cut to its slice. */
+    /** The track chosen in the music list goes under the video, cut to its slice. */
     @Test
     public void createLaysMusicUnderTheVideo() throws Exception {
         VideoViewActivity activity = open();
@@ -190,7 +190,7 @@ public class VideoViewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 6: Skip keeps the video as it is and opens the preview on the copy. */
+    /** Skip keeps the video as it is and opens the preview on the copy. */
     @Test
     public void skipCopiesTheVideo() throws Exception {
         VideoViewActivity activity = open();
