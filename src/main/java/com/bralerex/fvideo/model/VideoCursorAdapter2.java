@@ -23,13 +23,13 @@ import java.util.ArrayList;
 public class VideoCursorAdapter2 extends BaseAdapter {
     ImageLoader imgLoader;
     ArrayList<VideoData> videoList = new ArrayList();
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private final Context mContext;
-    public VideoCursorAdapter2(Context ctx, ArrayList<VideoData> listt, ImageLoader imgLoader ) {
+    public VideoCursorAdapter2(Context ctx, ArrayList<VideoData> list, ImageLoader imgLoader ) {
         this.mContext = ctx;
         this.imgLoader = imgLoader;
-        infalter = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        videoList.addAll(listt);
+        inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        videoList.addAll(list);
     }
 
     public int getCount() {
@@ -69,7 +69,7 @@ public class VideoCursorAdapter2 extends BaseAdapter {
         // A row is inflated only when there is no view to reuse. Reused views keep their
         // ViewHolder in the tag.
         if (convertView == null) {
-            convertView = this.infalter.inflate(R.layout.myvideo_row, null);
+            convertView = this.inflater.inflate(R.layout.myvideo_row, null);
             holder = new ViewHolder();
             holder.ivVideoThumb = convertView.findViewById(R.id.image_preview);
             holder.tvVideoName = (TextView) convertView.findViewById(R.id.file_name);

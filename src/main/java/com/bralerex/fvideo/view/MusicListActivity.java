@@ -57,7 +57,7 @@ public class MusicListActivity extends Activity implements AudioitemClick {
     ImageView btn_ok;
     ImageView btn_cancel;
     Typeface font;
-    int selec_position;
+    int select_position;
     private LinearLayoutManager linearLayoutManager;
     int MIN_TRIM_DURATION = 0;
     int music_duration;
@@ -234,7 +234,7 @@ public class MusicListActivity extends Activity implements AudioitemClick {
                     if (music_duration > MIN_TRIM_DURATION + 10000) {
                         audio.add(new AudioModel(songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)),
                                 songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME)),
-                                formateMilliSeccond(Long.parseLong(songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION))))));
+                                formatMilliSecond(Long.parseLong(songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION))))));
                         // Re-sorts after every addition, case-insensitively by getaName(), so this
                         // order overrides the query's title order. The sort is stable, so names
                         // equal apart from case keep their query order.
@@ -263,7 +263,7 @@ public class MusicListActivity extends Activity implements AudioitemClick {
      * Formats as mm:ss, with minutes not capped at 59. For example, 185000 ms gives "03:05" and
      * 3725000 ms gives "62:05".
      */
-    public static String formateMilliSeccond(long milliSeconds) throws ParseException {
+    public static String formatMilliSecond(long milliSeconds) throws ParseException {
         return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(milliSeconds), TimeUnit.MILLISECONDS.toSeconds(milliSeconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)));
     }
 
@@ -274,8 +274,8 @@ public class MusicListActivity extends Activity implements AudioitemClick {
      */
     @Override
     public void OnclickType(View view, ArrayList<AudioModel> audio, int position) {
-        selec_position = position;
-        AudioModel at = audio.get(selec_position);
+        select_position = position;
+        AudioModel at = audio.get(select_position);
         select_audio=at.getaPath();
         select_song_name=at.getaName();
         Log.e("select_path__", "OnclickType: "+select_song_name );

@@ -44,7 +44,7 @@ public class MyCreation extends AppCompatActivity {
     RecyclerView recyclerView;
     private ArrayList<String> VidList;
     LinearLayout tv_msg;
-    private CreationAdapter listAdapter2;
+    private CreationAdapter listAdapter;
     VideoCursorAdapter2 adapter;
     ImageLoader imgLoader;
     ArrayList<VideoData> videoList = new ArrayList<VideoData>();
@@ -178,7 +178,7 @@ public class MyCreation extends AppCompatActivity {
         // This grid manager is the one in effect. Item order comes entirely from VidList.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         // Opens the preview, shows the interstitial if it is ready, then closes this screen.
-        listAdapter2 = new CreationAdapter(this, VidList, videoPath -> {
+        listAdapter = new CreationAdapter(this, VidList, videoPath -> {
             Intent intent = new Intent(MyCreation.this, VideoViewPerviewActivity.class);
             intent.putExtra("videourl", videoPath);
             intent.putExtra("isfrommain", "1");
@@ -186,7 +186,7 @@ public class MyCreation extends AppCompatActivity {
             showFacebookInterstitial();
             finish();
         });
-        recyclerView.setAdapter(listAdapter2);
+        recyclerView.setAdapter(listAdapter);
     }
 
     /**

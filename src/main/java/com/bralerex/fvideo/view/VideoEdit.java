@@ -67,7 +67,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
     ImageView done, videoControlBtn;
     TextView two, three, four, five, six, seven, eight, nine, ten;
     protected final int LOADING_DIALOG = 1;
-    String temp;
+    String speedLabel;
     int oVWidth, oVHeight;
     Dialog openDialog;
     ProgressDialog pd;
@@ -83,17 +83,17 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
     TextView txt_title;
     Toolbar toolbar;
     private boolean videoispause = false;
-    private boolean videocomplite = false;
+    private boolean videocomplete = false;
     private VideoPlayerState videoPlayerState = new VideoPlayerState();
     ImageView back;
     String path = null;
     String timeRe = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
     public String outputformat;
     int last = 0;
-    double percen = 0;
+    double percent = 0;
     int check_pause = 0;
     int openViewerOnResume = 0;
-    private float toatalSecond;
+    private float durationSeconds;
     private DefaultTrackSelector trackSelector;
     private boolean shouldAutoPlay;
     private BandwidthMeter bandwidthMeter;
@@ -214,7 +214,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
             toolbar.setElevation(25);
         }
         // Default speed label, so encoding without pressing any button uses factor 0.5.
-        temp = "2";
+        speedLabel = "2";
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,11 +359,11 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public void onClick(View clicked) {
-        // Selects one speed factor. temp takes the button's label, and only the pressed button
-        // gets the pressed background.
+        // Selects one speed factor. speedLabel takes the button's label, and only the pressed
+        // button gets the pressed background.
         switch (clicked.getId()) {
             case R.id.eight:
-                temp = eight.getText().toString();
+                speedLabel = eight.getText().toString();
                 two.setBackgroundResource(R.drawable.unpress_number);
                 three.setBackgroundResource(R.drawable.unpress_number);
                 four.setBackgroundResource(R.drawable.unpress_number);
@@ -375,7 +375,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                 ten.setBackgroundResource(R.drawable.unpress_number);
                 break;
             case R.id.five:
-                temp = five.getText().toString();
+                speedLabel = five.getText().toString();
                 two.setBackgroundResource(R.drawable.unpress_number);
                 three.setBackgroundResource(R.drawable.unpress_number);
                 four.setBackgroundResource(R.drawable.unpress_number);
@@ -387,7 +387,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                 ten.setBackgroundResource(R.drawable.unpress_number);
                 break;
             case R.id.four:
-                temp = four.getText().toString();
+                speedLabel = four.getText().toString();
                 two.setBackgroundResource(R.drawable.unpress_number);
                 three.setBackgroundResource(R.drawable.unpress_number);
                 four.setBackgroundResource(R.drawable.press_number);
@@ -399,7 +399,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                 ten.setBackgroundResource(R.drawable.unpress_number);
                 break;
             case R.id.nine:
-                temp = nine.getText().toString();
+                speedLabel = nine.getText().toString();
                 two.setBackgroundResource(R.drawable.unpress_number);
                 three.setBackgroundResource(R.drawable.unpress_number);
                 four.setBackgroundResource(R.drawable.unpress_number);
@@ -411,7 +411,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                 ten.setBackgroundResource(R.drawable.unpress_number);
                 break;
             case R.id.seven:
-                temp = seven.getText().toString();
+                speedLabel = seven.getText().toString();
                 two.setBackgroundResource(R.drawable.unpress_number);
                 three.setBackgroundResource(R.drawable.unpress_number);
                 four.setBackgroundResource(R.drawable.unpress_number);
@@ -423,7 +423,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                 ten.setBackgroundResource(R.drawable.unpress_number);
                 break;
             case R.id.six:
-                temp = six.getText().toString();
+                speedLabel = six.getText().toString();
                 two.setBackgroundResource(R.drawable.unpress_number);
                 three.setBackgroundResource(R.drawable.unpress_number);
                 four.setBackgroundResource(R.drawable.unpress_number);
@@ -435,7 +435,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                 ten.setBackgroundResource(R.drawable.unpress_number);
                 break;
             case R.id.ten:
-                temp = ten.getText().toString();
+                speedLabel = ten.getText().toString();
                 two.setBackgroundResource(R.drawable.unpress_number);
                 three.setBackgroundResource(R.drawable.unpress_number);
                 four.setBackgroundResource(R.drawable.unpress_number);
@@ -447,7 +447,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                 ten.setBackgroundResource(R.drawable.press_number);
                 break;
             case R.id.three:
-                temp = three.getText().toString();
+                speedLabel = three.getText().toString();
                 two.setBackgroundResource(R.drawable.unpress_number);
                 three.setBackgroundResource(R.drawable.press_number);
                 four.setBackgroundResource(R.drawable.unpress_number);
@@ -461,7 +461,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
 
             case R.id.two:
 
-                temp = two.getText().toString();
+                speedLabel = two.getText().toString();
                 two.setBackgroundResource(R.drawable.press_number);
                 three.setBackgroundResource(R.drawable.unpress_number);
                 four.setBackgroundResource(R.drawable.unpress_number);
@@ -490,12 +490,12 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * The argument is milliseconds despite its name. Example: 75500 gives "01:15". Minutes wrap at
-     * 60, so 3725000 ms (62 minutes) gives "02:05". display pads minutes below 10 with a zero.
+     * Example: 75500 ms gives "01:15". Minutes wrap at 60, so 3725000 ms (62 minutes) gives
+     * "02:05". display pads minutes below 10 with a zero.
      */
-    public static String getTimeForTrackFormat(final int timeInSecond, boolean display) {
-        int curMinutes = timeInSecond / 60000;
-        int curSec = (timeInSecond - (curMinutes * 60 * 1000)) / 1000;
+    public static String getTimeForTrackFormat(final int timeInMillis, boolean display) {
+        int curMinutes = timeInMillis / 60000;
+        int curSec = (timeInMillis - (curMinutes * 60 * 1000)) / 1000;
 
         String startM, endM, result = "";
 
@@ -534,7 +534,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                 activitypause = false;
             }
             // Waits for readiness and then restarts preview from the left thumb.
-            handler.postDelayed(onResumerunabletrhead, 0);
+            handler.postDelayed(onResumeRunnableThread, 0);
         }
         super.onResume();
     }
@@ -598,7 +598,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
         @Override
         protected void onPreExecute() {
             pd = new ProgressDialog(VideoEdit.this);
-            pd.setMessage("Making Video Faster... " + String.format("%.0f", percen) + "%");
+            pd.setMessage("Making Video Faster... " + String.format("%.0f", percent) + "%");
             pd.setCancelable(false);
             pd.show();
         }
@@ -607,25 +607,25 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
         protected Void doInBackground(Void... unused) {
 
             float video_speed = 1;
-            // temp holds the label of the pressed speed button. Any label not listed here leaves
-            // speed at 1, and the output keeps its original timing.
-            if (temp.equalsIgnoreCase("2")) {
+            // speedLabel holds the label of the pressed speed button. Any label not listed here
+            // leaves speed at 1, and the output keeps its original timing.
+            if (speedLabel.equalsIgnoreCase("2")) {
                 video_speed = (float) 0.5;
-            } else if (temp.equalsIgnoreCase("3")) {
+            } else if (speedLabel.equalsIgnoreCase("3")) {
                 video_speed = (float) 0.3333;
-            } else if (temp.equalsIgnoreCase("4")) {
+            } else if (speedLabel.equalsIgnoreCase("4")) {
                 video_speed = (float) 0.25;
-            } else if (temp.equalsIgnoreCase("5")) {
+            } else if (speedLabel.equalsIgnoreCase("5")) {
                 video_speed = (float) 0.2;
-            } else if (temp.equalsIgnoreCase("6")) {
+            } else if (speedLabel.equalsIgnoreCase("6")) {
                 video_speed = (float) 0.16666;
-            } else if (temp.equalsIgnoreCase("7")) {
+            } else if (speedLabel.equalsIgnoreCase("7")) {
                 video_speed = (float) 0.143;
-            } else if (temp.equalsIgnoreCase("8")) {
+            } else if (speedLabel.equalsIgnoreCase("8")) {
                 video_speed = (float) 0.125;
-            } else if (temp.equalsIgnoreCase("9")) {
+            } else if (speedLabel.equalsIgnoreCase("9")) {
                 video_speed = (float) 0.1111111;
-            } else if (temp.equalsIgnoreCase("10")) {
+            } else if (speedLabel.equalsIgnoreCase("10")) {
                 video_speed = (float) 0.1;
             }
 
@@ -677,7 +677,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
                     String line = null;
                     while ((line = reader.readLine())!= null){
-                        durationToprogtess(line);
+                        durationToProgress(line);
                     }
                 } }catch (IOException e){
                 e.printStackTrace();
@@ -725,11 +725,11 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
     }
 
     // Turns ffmpeg's "time=hh:mm:ss.xx" output into a percentage of the clip duration
-    private int durationToprogtess(
+    private int durationToProgress(
             String message) {
         Matcher m = Pattern.compile(timeRe).matcher(message);
         if (!TextUtils.isEmpty(message) && message.contains("time=")) {
-            int progtess = 0;
+            int progress = 0;
             while(m.find()) {
                 String group = m.group();
                 String[] arrays = group.substring(group.lastIndexOf('=') + 1).split(":");
@@ -738,21 +738,21 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                 float totalSecond = Float.valueOf(arrays[0]) * 60 * 60 + Float.valueOf(arrays[1]) * 60 + Float.valueOf(arrays[2]);
                 Log.e("time", "totalSecond:" + totalSecond);
                 // The divisor is the player's full duration in whole seconds, not the trimmed
-                // range. For a 181000 ms clip, toatalSecond is 181 and 90.5 seconds gives (int)
+                // range. For a 181000 ms clip, durationSeconds is 181 and 90.5 seconds gives (int)
                 // 50. A duration under 1000 ms gives 0, and the float division then yields
                 // Infinity or NaN.
                 String value = String.valueOf(exoplayer.getDuration() / 1000);
                 Log.d("duration___", "durationToprogtess__1: " + value);
-                toatalSecond = Integer.parseInt(value);
-                Log.d("duration___", "durationToprogtess__2: " + toatalSecond);
-                progtess = (int) (totalSecond * 100 / toatalSecond);
-                Log.d("duration___", "durationToprogtess__3: " + progtess);
+                durationSeconds = Integer.parseInt(value);
+                Log.d("duration___", "durationToprogtess__2: " + durationSeconds);
+                progress = (int) (totalSecond * 100 / durationSeconds);
+                Log.d("duration___", "durationToprogtess__3: " + progress);
                 updateInMili(totalSecond);
             }
             // Only lines containing "time=" update last. Other stderr lines return the previous
             // value unchanged.
-            last = progtess;
-            return progtess;
+            last = progress;
+            return progress;
         }
         Log.e("time", "not contain time " + message);
         return last;
@@ -768,15 +768,15 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                 Log.d("pwpwpww", "run: " +time);    Log.d("pwpwpww", "run: " +time);
                 // Example: 90.5 of 181 seconds gives 50, plus 15 gives 65. Anything above 85
                 // before the offset is shown as 100.
-                percen = (double) (time) * 100 / (double) (toatalSecond);
+                percent = (double) (time) * 100 / (double) (durationSeconds);
                 Log.d("pwpwpww", "run: " +time);
-                if ((double) (percen+ 15) > 100) {
-                    percen = 100;
+                if ((double) (percent+ 15) > 100) {
+                    percent = 100;
                 } else {
-                    percen += 15;
+                    percent += 15;
                 }
-                Log.d("percen__", "run: " + percen);
-                pd.setMessage("Creating Video... " + String.format("%.0f", Double.valueOf(percen)) + "%");
+                Log.d("percen__", "run: " + percent);
+                pd.setMessage("Creating Video... " + String.format("%.0f", Double.valueOf(percent)) + "%");
             }
         });
     }
@@ -791,7 +791,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                 exoplayer.setPlayWhenReady(true);
                 videoControlBtn.setBackground(null);
                 videoispause = false;
-                videocomplite = false;
+                videocomplete = false;
                 handler.postDelayed(run, 0);
             }
         } else {
@@ -805,7 +805,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
      * Reposts itself with no delay until STATE_READY sets mediaplayerisready. After that it sets
      * the right thumb to the full length and the left thumb to the current position.
      */
-    Runnable runabletrhead = new Runnable() {
+    Runnable runnableThread = new Runnable() {
         @Override
         public void run() {
             runOnUiThread(new Runnable() {
@@ -819,7 +819,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                         videoSliceSeekBar.setLeftProgress((int) exoplayer.getCurrentPosition());
                     } else {
                         Log.e("runnablethread", "else : ");
-                        handler.postDelayed(runabletrhead, 0);
+                        handler.postDelayed(runnableThread, 0);
                     }
                 }
             });
@@ -888,10 +888,10 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
         }
     };
     /**
-     * Same ready-wait loop as runabletrhead. Once ready, it restarts playback from the left thumb
+     * Same ready-wait loop as runnableThread. Once ready, it restarts playback from the left thumb
      * and resumes progress polling.
      */
-    Runnable onResumerunabletrhead = new Runnable() {
+    Runnable onResumeRunnableThread = new Runnable() {
         @Override
         public void run() {
             runOnUiThread(new Runnable() {
@@ -906,7 +906,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                         videoStateObserver.startVideoProgressObserving();
                     } else {
                         Log.e("runnablethread", "else : ");
-                        handler.postDelayed(onResumerunabletrhead, 0);
+                        handler.postDelayed(onResumeRunnableThread, 0);
                     }
                 }
             });
@@ -958,7 +958,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
         exoplayer.prepare(mediaSource, !haveStartPosition, false);
 
         // The seek bar limits are set only after the player reports ready.
-        handler.postDelayed(runabletrhead, 0);
+        handler.postDelayed(runnableThread, 0);
     }
 
     private class PlayerEventListener extends Player.DefaultEventListener {

@@ -79,23 +79,23 @@ public class VideoViewActivity extends Activity {
     private static final String KEY_WINDOW = "window";
     private static final String KEY_POSITION = "position";
     public static final int RESULT_LOAD_AUDIO = 1;
-    private float toatalSecond;
+    private float durationSeconds;
     FFmpeg ffmpeg;
     private Timeline.Window window;
     Typeface font;
-    TextView tvStartVideo, tvEndVideo, tvStrartAudio1, song_name, text_progress, tvEndAudio1, txt_title;
+    TextView tvStartVideo, tvEndVideo, tvStartAudio, song_name, text_progress, tvEndAudio, txt_title;
     ImageView back, btnDeleteVideo, cancel_progress, close_audio;
     ImageView ivScreen;
     private long videoduration;
     private SeekBar seekVideo;
-    private boolean videoispause = false, videocomplite = false;
+    private boolean videoispause = false, videocomplete = false;
     private ProgressBar progressBar;
-    ProgressBar dailog_progress;
+    ProgressBar dialog_progress;
     /**
      * Last video position in milliseconds from the seekbar. It starts at 1 and is sought to
      * whenever the player becomes ready.
      */
-    private int progressvalse = 1;
+    private int progressValue = 1;
     private boolean mediaplayerisready = false;
     private boolean activitypause = false;
     private PlayerView playerView;
@@ -141,7 +141,7 @@ public class VideoViewActivity extends Activity {
     String timeRe = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
     int last = 0;
 
-    double percen = 0;
+    double percent = 0;
     /**
      * Holds 1 between onPause and onResume, and Addaudio does not navigate while it is 1.
      */
@@ -149,7 +149,7 @@ public class VideoViewActivity extends Activity {
     /**
      * Set to 1 when ffmpeg finished while paused; onResume then opens the preview.
      */
-    int var = 0;
+    int openPreviewOnResume = 0;
 
     @SuppressLint("ShowToast")
     @Override
@@ -185,8 +185,8 @@ public class VideoViewActivity extends Activity {
         View popupView = inflater.inflate(R.layout.progress_dialog, null);
         openDialog = new Dialog(this, R.style.AlertDialogCustom);
         openDialog.setContentView(popupView);
-        dailog_progress = openDialog.findViewById(R.id.progressBar);
-        dailog_progress.setProgress(0);
+        dialog_progress = openDialog.findViewById(R.id.progressBar);
+        dialog_progress.setProgress(0);
         cancel_progress = openDialog.findViewById(R.id.cancel_progress);
         text_progress = openDialog.findViewById(R.id.text_progress);
 
@@ -203,7 +203,7 @@ public class VideoViewActivity extends Activity {
                 if (process != null) {
                     process.destroy();
                 }
-                dailog_progress.setProgress(0);
+                dialog_progress.setProgress(0);
                 openDialog.dismiss();
 
                 // outputPath is set only once Addaudio has started, and when set, its partial file
@@ -321,13 +321,13 @@ public class VideoViewActivity extends Activity {
         close_audio = findViewById(R.id.close_audio);
 
         ll_addmusic = findViewById(R.id.ll_addmusic);
-        tvStrartAudio1 = findViewById(R.id.tvStartAudio);
-        tvEndAudio1 = findViewById(R.id.tvEndAudio);
+        tvStartAudio = findViewById(R.id.tvStartAudio);
+        tvEndAudio = findViewById(R.id.tvEndAudio);
         create_video = findViewById(R.id.create_video);
         audioSliceSeekbar = findViewById(R.id.audio_seekbar);
         add_music = findViewById(R.id.add_music);
         skip = findViewById(R.id.skip);
-        add_music.setOnClickListener(openAudioGallaryFromSdCard);
+        add_music.setOnClickListener(openAudioGalleryFromSdCard);
         playerView = findViewById(R.id.player_view);
         playicon = findViewById(R.id.videoplayicon);
         progressBar = findViewById(R.id.progress);
@@ -340,7 +340,7 @@ public class VideoViewActivity extends Activity {
     }
 
 
-    View.OnClickListener openAudioGallaryFromSdCard = new View.OnClickListener() {
+    View.OnClickListener openAudioGalleryFromSdCard = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             playicon.setBackgroundResource(R.drawable.ic_play);
@@ -391,7 +391,7 @@ public class VideoViewActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the startActivityForResult call in openAudioGallaryFromSdCard.
+        // Request code 1 matches the startActivityForResult call in openAudioGalleryFromSdCard.
         if (requestCode == RESULT_LOAD_AUDIO && resultCode == RESULT_OK && data != null) {
             ll_addmusic.setVisibility(View.VISIBLE);
             player.setPlayWhenReady(false);
@@ -401,8 +401,8 @@ public class VideoViewActivity extends Activity {
             add_music.setVisibility(View.GONE);
             seekVideo.setProgress(0);
             tvStartVideo.setText("00:00");
-            tvStrartAudio1.setVisibility(View.VISIBLE);
-            tvEndAudio1.setVisibility(View.VISIBLE);
+            tvStartAudio.setVisibility(View.VISIBLE);
+            tvEndAudio.setVisibility(View.VISIBLE);
             audioPathName = data.getStringExtra("audio_name");
             String get_song_name = data.getStringExtra("song_name");
             Log.d("get_song_name__", "onActivityResult: " + get_song_name);
@@ -462,8 +462,8 @@ public class VideoViewActivity extends Activity {
                                 mPlayer.seekTo(audioSliceSeekbar.getLeftProgress());
                             }
 
-                            tvStrartAudio1.setText(formatTimeUnit(leftThumb, true));
-                            tvEndAudio1.setText(formatTimeUnit(rightThumb, true));
+                            tvStartAudio.setText(formatTimeUnit(leftThumb, true));
+                            tvEndAudio.setText(formatTimeUnit(rightThumb, true));
 
                             if (player != null && player.getPlayWhenReady()) {
                                 player.setPlayWhenReady(true);
@@ -480,9 +480,9 @@ public class VideoViewActivity extends Activity {
                     audioSliceSeekbar.setLeftProgress(0);
                     audioSliceSeekbar.setRightProgress(mplayer.getDuration());
                     audioSliceSeekbar.setProgressMinDiff(5);
-                    tvStrartAudio1.setText("00:00");
+                    tvStartAudio.setText("00:00");
                     try {
-                        tvEndAudio1.setText("" + formatTimeUnit1(mplayer.getDuration()));
+                        tvEndAudio.setText("" + formatTimeUnit1(mplayer.getDuration()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -626,11 +626,11 @@ public class VideoViewActivity extends Activity {
                 }
 
                 case Player.STATE_READY: {
-                    // The first time the player becomes ready it jumps to progressvalse, the last
+                    // The first time the player becomes ready it jumps to progressValue, the last
                     // seekbar value in milliseconds. Later READY states follow a seek, which goes
                     // through BUFFERING, so seeking on them would repeat without end.
                     if (!mediaplayerisready) {
-                        player.seekTo(progressvalse);
+                        player.seekTo(progressValue);
                     }
                     mediaplayerisready = true;
                     progressBar.setVisibility(View.GONE);
@@ -646,7 +646,7 @@ public class VideoViewActivity extends Activity {
                     }
                     progressBar.setVisibility(View.GONE);
                     videoispause = true;
-                    videocomplite = true;
+                    videocomplete = true;
                     seekVideo.setProgress(0);
                     tvStartVideo.setText("00:00");
                     playicon.setVisibility(View.VISIBLE);
@@ -654,8 +654,8 @@ public class VideoViewActivity extends Activity {
                     player.setPlayWhenReady(false);
                     // After the end, the position is parked at 1 ms with playback off, while the
                     // bar and start label show zero.
-                    progressvalse = 1;
-                    player.seekTo(progressvalse);
+                    progressValue = 1;
+                    player.seekTo(progressValue);
 
                     break;
                 }
@@ -688,10 +688,10 @@ public class VideoViewActivity extends Activity {
                     if (player.getPlayWhenReady()) {
                         Log.d("play_check", "onTouch_first_if: " + player.getPlayWhenReady());
                         if (mPlayer != null && mPlayer.isPlaying()) {
-                            videocomplite = false;
+                            videocomplete = false;
                             playicon.setVisibility(View.VISIBLE);
                             playpausevideo(false);
-                            Log.d("play_check", "onTouch_seconde_if: " + videocomplite);
+                            Log.d("play_check", "onTouch_seconde_if: " + videocomplete);
                             playicon.setVisibility(View.VISIBLE);
                             mPlayer.pause();
                             audioSliceSeekbar.setSliceBlocked(false);
@@ -709,7 +709,7 @@ public class VideoViewActivity extends Activity {
                             // After the video has ended, the audio restarts from the left thumb;
                             // otherwise it resumes where it was paused. In both cases the video
                             // resumes at the seekbar position.
-                            if (videocomplite) {
+                            if (videocomplete) {
                                 playicon.setVisibility(View.GONE);
                                 mPlayer.seekTo(audioSliceSeekbar.getLeftProgress());
                                 audioSliceSeekbar.videoPlayingProgress(audioSliceSeekbar.getLeftProgress());
@@ -748,13 +748,13 @@ public class VideoViewActivity extends Activity {
         // The seekbar range is the duration in milliseconds, so its progress can be passed
         // straight to player.seekTo.
         seekVideo.setMax((int) videoduration);
-        long getSecodeds = videoduration / 1000;
+        long totalSeconds = videoduration / 1000;
 
-        int seconds = (int) (getSecodeds % 60);
-        int minutes = (int) ((getSecodeds / 60) % 60);
+        int seconds = (int) (totalSeconds % 60);
+        int minutes = (int) ((totalSeconds / 60) % 60);
         // Worked example: 3,725,000 ms is 3725 s, which shows as 01:02:05. Under an hour, only
         // mm:ss is shown.
-        int hours = (int) ((getSecodeds / 60) / 60);
+        int hours = (int) ((totalSeconds / 60) / 60);
 
         if (hours > 0) {
             tvEndVideo.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
@@ -768,7 +768,7 @@ public class VideoViewActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.d("kkekekekekk", "onStartTrackingTouch_____1:" + progress);
-                progressvalse = progress;
+                progressValue = progress;
             }
 
             @Override
@@ -776,10 +776,10 @@ public class VideoViewActivity extends Activity {
                 if (player != null) {
                     Log.d("kkekekekekk", "onStartTrackingTouch_____2:" + seekBar.getProgress());
                     playpausevideo(false);
-                    player.seekTo(progressvalse);
-                    int getdurartion = seekBar.getProgress();
+                    player.seekTo(progressValue);
+                    int duration = seekBar.getProgress();
                     try {
-                        tvStartVideo.setText("" + formatTimeUnit(getdurartion));
+                        tvStartVideo.setText("" + formatTimeUnit(duration));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -789,10 +789,10 @@ public class VideoViewActivity extends Activity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Log.d("kekekekekk", "onStartTrackingTouch_____3:" + seekBar.getProgress());
-                player.seekTo(progressvalse);
-                int getdurartion = seekBar.getProgress();
+                player.seekTo(progressValue);
+                int duration = seekBar.getProgress();
                 try {
-                    tvStartVideo.setText("" + formatTimeUnit(getdurartion));
+                    tvStartVideo.setText("" + formatTimeUnit(duration));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -802,7 +802,7 @@ public class VideoViewActivity extends Activity {
     }
 
     // Turns an ffmpeg "time=hh:mm:ss.xx" progress line into a percentage of the video duration
-    private int durationToprogtess(String stime) {
+    private int durationToProgress(String stime) {
         Pattern regex = Pattern.compile(timeRe);
         Matcher m = regex.matcher(stime);
         int progress = 0;
@@ -820,8 +820,8 @@ public class VideoViewActivity extends Activity {
                 Log.e("time", "totalSecond:" + totalSecond);
                 // The total is the player duration in whole seconds, so a 181,900 ms video counts
                 // as 181 s. With 90.5 s done, progress is 100 * 90.5 / 181 = 50.
-                toatalSecond = Integer.parseInt(String.valueOf(player.getDuration() / 1000));
-                progress = (int) (100 * totalSecond / toatalSecond);
+                durationSeconds = Integer.parseInt(String.valueOf(player.getDuration() / 1000));
+                progress = (int) (100 * totalSecond / durationSeconds);
                 updateInMili(totalSecond);
             }
             last = progress;
@@ -839,18 +839,18 @@ public class VideoViewActivity extends Activity {
             public void run() {
                 Log.d("pwpwpww", "run: " + totalSecond);
                 Log.d("pwpwpww", "run: " + totalSecond);
-                percen = (totalSecond * 100.0) / toatalSecond;
-                Log.d("pwpwpww", "run: " + percen);
+                percent = (totalSecond * 100.0) / durationSeconds;
+                Log.d("pwpwpww", "run: " + percent);
                 // The dialog shows 15 points more than the encoded share, capped at 100. So 50%
                 // encoded reads 65%, and anything from 85% on reads 100%.
-                if (percen + 15 > 100) {
-                    percen = 100;
+                if (percent + 15 > 100) {
+                    percent = 100;
                 } else {
-                    percen = percen + 15;
+                    percent = percent + 15;
                 }
-                Log.d("percntage____", "run: " + percen);
-                dailog_progress.setProgress((int) percen);
-                text_progress.setText(String.format("%.0f", percen) + "%");
+                Log.d("percntage____", "run: " + percent);
+                dialog_progress.setProgress((int) percent);
+                text_progress.setText(String.format("%.0f", percent) + "%");
             }
         });
     }
@@ -926,7 +926,7 @@ public class VideoViewActivity extends Activity {
         public void handleMessage(Message msg) {
             alreadyStarted = false;
             audioSliceSeekbar.videoPlayingProgress(mPlayer.getCurrentPosition());
-            tvStrartAudio1.setText("" + formatTimeUnit1(mPlayer.getCurrentPosition()));
+            tvStartAudio.setText("" + formatTimeUnit1(mPlayer.getCurrentPosition()));
             if (mPlayer.isPlaying() && mPlayer.getCurrentPosition() < audioSliceSeekbar.getRightProgress()) {
                 // Polls the audio position every 50 ms while the audio plays and is still before
                 // the right thumb.
@@ -956,13 +956,13 @@ public class VideoViewActivity extends Activity {
     }
 
     private void updateseekbar() {
-        if (videocomplite) {
+        if (videocomplete) {
             seekVideo.setProgress(0);
         } else {
             seekVideo.setProgress((int) player.getCurrentPosition());
 
-            int videoprigress = seekVideo.getProgress();
-            long progress = videoprigress / 1000;
+            int videoProgress = seekVideo.getProgress();
+            long progress = videoProgress / 1000;
 
             int seconds = (int) (progress % 60);
             int minutes = (int) ((progress / 60) % 60);
@@ -989,7 +989,7 @@ public class VideoViewActivity extends Activity {
                 handler.post(run);
                 playicon.setVisibility(View.GONE);
                 videoispause = false;
-                videocomplite = false;
+                videocomplete = false;
                 handler.postDelayed(run, 100);
             }
         } else {
@@ -1004,9 +1004,9 @@ public class VideoViewActivity extends Activity {
         check_pause = 0;
         check_share = 0;
         playicon.setBackgroundResource(R.drawable.ic_play);
-        // var is 1 only when Addaudio finished while paused. The preview opens now and this
-        // activity closes.
-        if (var == 1) {
+        // openPreviewOnResume is 1 only when Addaudio finished while paused. The preview opens now
+        // and this activity closes.
+        if (openPreviewOnResume == 1) {
 
             Intent intent = new Intent(VideoViewActivity.this, VideoViewPerviewActivity.class);
             intent.putExtra("videourl", outputPath);
@@ -1020,7 +1020,7 @@ public class VideoViewActivity extends Activity {
             initializePlayer();
             playpausevideo(false);
             activitypause = false;
-            player.seekTo(progressvalse);
+            player.seekTo(progressValue);
         }
         super.onResume();
     }
@@ -1038,9 +1038,9 @@ public class VideoViewActivity extends Activity {
     @Override
     protected void onPause() {
         check_pause = 1;
-        // Clearing var here means only a mux that finishes while the activity is paused leaves var
-        // at 1 for onResume.
-        var = 0;
+        // Clearing openPreviewOnResume here means only a mux that finishes while the activity is
+        // paused leaves openPreviewOnResume at 1 for onResume.
+        openPreviewOnResume = 0;
         check_share = 1;
         playicon.setVisibility(View.VISIBLE);
         if (mPlayer != null) {
@@ -1052,7 +1052,7 @@ public class VideoViewActivity extends Activity {
             // The player is paused and its position read before release, which saves position,
             // window and play state. Because activitypause is set, onResume rebuilds the player.
             player.setPlayWhenReady(false);
-            progressvalse = (int) player.getCurrentPosition();
+            progressValue = (int) player.getCurrentPosition();
             playpausevideo(false);
             releasePlayer();
             activitypause = true;
@@ -1193,11 +1193,11 @@ public class VideoViewActivity extends Activity {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            dailog_progress.setProgress(0);
+            dialog_progress.setProgress(0);
             openDialog.dismiss();
-            var = 1;
-            // If the activity is paused at this point, navigation is deferred: var stays 1 and
-            // onResume opens the preview on return.
+            openPreviewOnResume = 1;
+            // If the activity is paused at this point, navigation is deferred: openPreviewOnResume
+            // stays 1 and onResume opens the preview on return.
             if (check_pause != 1) {
                 Intent intent = new Intent(VideoViewActivity.this, VideoViewPerviewActivity.class);
                 intent.putExtra("videourl", outputPath);
@@ -1246,7 +1246,7 @@ public class VideoViewActivity extends Activity {
                     while ((line = streamResponse.readLine()) != null) {
                         Log.d("process", line);
                         if (line != null) {
-                            int percentage = durationToprogtess(line);
+                            int percentage = durationToProgress(line);
                         }
                     }
                 }

@@ -61,8 +61,8 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
     private PlayerView playerView;
     private SimpleExoPlayer player;
     private boolean videoispause = false;
-    private boolean videocomplite = false;
-    private int progressvalse = 1;
+    private boolean videocomplete = false;
+    private int progressValue = 1;
     private boolean mediaplayerisready = false;
     private boolean activitypause = false;
     int a;
@@ -175,7 +175,7 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
                 // Playback is paused before the dialog opens. Only the positive button acts; "No"
                 // just dismisses.
                 playpausevideo(false);
-                DialogInterface.OnClickListener surface = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -192,8 +192,8 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
 
                 };
 
-                new AlertDialog.Builder(VideoViewPerviewActivity.this).setMessage("Delete this video?").setPositiveButton("Yes", surface).
-                        setNegativeButton("No", surface).show();
+                new AlertDialog.Builder(VideoViewPerviewActivity.this).setMessage("Delete this video?").setPositiveButton("Yes", dialogClickListener).
+                        setNegativeButton("No", dialogClickListener).show();
             }
         });
 
@@ -317,18 +317,18 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
 
                     break;
                 // After the end, playback is parked paused at 1 ms with the seek bar at 0.
-                // progressvalse is set to 1 so the next READY seek goes there as well.
+                // progressValue is set to 1 so the next READY seek goes there as well.
                 case Player.STATE_ENDED:
                     progressBar.setVisibility(View.GONE);
                     videoispause = true;
-                    videocomplite = true;
+                    videocomplete = true;
                     seekVideo.setProgress(0);
                     tvStartVideo.setText("00:00");
                     playicon.setBackgroundResource(R.drawable.ic_play);
 
                     player.setPlayWhenReady(false);
-                    progressvalse = 1;
-                    player.seekTo(progressvalse);
+                    progressValue = 1;
+                    player.seekTo(progressValue);
                     break;
                 // An idle player, for example after a playback error, is prepared again from the
                 // same file and start position.
@@ -343,11 +343,11 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.VISIBLE);
                     break;
                 case Player.STATE_READY:
-                    // The first READY jumps to progressvalse. Later ones follow a seek, which goes
+                    // The first READY jumps to progressValue. Later ones follow a seek, which goes
                     // through BUFFERING, so seeking on them would repeat without end. There is no
                     // break, so control falls into default.
                     if (!mediaplayerisready) {
-                        player.seekTo(progressvalse);
+                        player.seekTo(progressValue);
                     }
                     mediaplayerisready = true;
                     progressBar.setVisibility(View.GONE);
@@ -407,8 +407,8 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // This fires for programmatic setProgress calls as well as user drags, because the
-                // fromUser flag is ignored. That is how progressvalse follows playback.
-                progressvalse = i;
+                // fromUser flag is ignored. That is how progressValue follows playback.
+                progressValue = i;
             }
 
             @Override
@@ -419,7 +419,7 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
                 if (player != null) {
                     playpausevideo(false);
 
-                    player.seekTo(progressvalse);
+                    player.seekTo(progressValue);
                     int time = seekBar.getProgress();
                     try {
                         String timeH = "" + formatTimeUnit(time);
@@ -436,7 +436,7 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                player.seekTo(progressvalse);
+                player.seekTo(progressValue);
                 int time = seekBar.getProgress();
                 try {
                     String timeH = "" + formatTimeUnit(time);
@@ -506,7 +506,7 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
     }
 
     private void updateseekbar() {
-        if (videocomplite) {
+        if (videocomplete) {
             seekVideo.setProgress(0);
 
         } else {
@@ -537,17 +537,17 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
 
         if (play) {
             if (mediaplayerisready) {
-                Log.d("playvideeeoooooo", "playpausevideo: " + progressvalse);
+                Log.d("playvideeeoooooo", "playpausevideo: " + progressValue);
                 player.setPlayWhenReady(true);
                 handler.post(run);
                 playicon.setBackgroundResource(R.drawable.pause);
                 videoispause = false;
-                videocomplite = false;
+                videocomplete = false;
                  // The refresh loop keeps reposting itself until videoispause becomes true.
                  handler.postDelayed(run, 100);
             }
         } else {
-            Log.d("playvideeeoooooo", "playpausevideo:______ " + progressvalse);
+            Log.d("playvideeeoooooo", "playpausevideo:______ " + progressValue);
 
             player.setPlayWhenReady(false);
             playicon.setBackgroundResource(R.drawable.ic_play);
@@ -579,12 +579,12 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
     protected void onResume() {
         check_share = 0;
         // The player is rebuilt only after onPause released it. It comes back paused at the
-        // position saved in progressvalse.
+        // position saved in progressValue.
         if (player != null && activitypause) {
             initializePlayer();
             playpausevideo(false);
             activitypause = false;
-            player.seekTo(progressvalse);
+            player.seekTo(progressValue);
         }
         super.onResume();
     }
@@ -609,8 +609,8 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
         check_share = 1;
         if (player != null) {
             player.setPlayWhenReady(false);
-            progressvalse = (int) player.getCurrentPosition();
-            Log.d("pepepepepvvvvv", "onPause: " + progressvalse);
+            progressValue = (int) player.getCurrentPosition();
+            Log.d("pepepepepvvvvv", "onPause: " + progressValue);
             playpausevideo(false);
             releasePlayer();
             activitypause = true;

@@ -136,7 +136,7 @@ public class VideoViewActivityTest {
         Media.describe(video, 60000);
         VideoViewActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class)
                 .putExtra("videourl", video.getPath()));
-        Method progress = VideoViewActivity.class.getDeclaredMethod("durationToprogtess", String.class);
+        Method progress = VideoViewActivity.class.getDeclaredMethod("durationToProgress", String.class);
         progress.setAccessible(true);
 
         assertEquals(50, progress.invoke(activity, "frame=  300 fps=0.0 size=  1kB time=00:00:30.00 bitrate= 0.3kbits/s"));
