@@ -52,7 +52,7 @@ public class VideoCursorAdapter2 extends BaseAdapter {
      * The position doubles as the id, so ids shift after removeItem.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     private class ViewHolder {
@@ -72,8 +72,8 @@ public class VideoCursorAdapter2 extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.myvideo_row, null);
             holder = new ViewHolder();
             holder.ivVideoThumb = convertView.findViewById(R.id.image_preview);
-            holder.tvVideoName = (TextView) convertView.findViewById(R.id.file_name);
-            holder.rl_main = (FrameLayout) convertView.findViewById(R.id.rl_main);
+            holder.tvVideoName = convertView.findViewById(R.id.file_name);
+            holder.rl_main = convertView.findViewById(R.id.rl_main);
 
             // Cells are square at half the screen width, e.g. 1080 px gives 540x540. They are
             // sized once, at inflation.

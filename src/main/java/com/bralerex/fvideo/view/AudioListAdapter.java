@@ -41,11 +41,11 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
 
             super(view);
 
-            audio_name = (TextView) view.findViewById(R.id.audio_name);
-            audio_duration =(TextView) view.findViewById(R.id.audio_duration);
-            item_click =(LinearLayout) view.findViewById(R.id.item_click);
-            select_audio =(ImageView) view.findViewById(R.id.select_audio);
-            no_match =(LinearLayout) view.findViewById(R.id.no_match);
+            audio_name = view.findViewById(R.id.audio_name);
+            audio_duration = view.findViewById(R.id.audio_duration);
+            item_click = view.findViewById(R.id.item_click);
+            select_audio = view.findViewById(R.id.select_audio);
+            no_match = view.findViewById(R.id.no_match);
 
 
             itemView.setOnClickListener(this);
@@ -141,8 +141,6 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.MyVi
             for (AudioModel wp : arraylist) {
                 text = text.toString().toLowerCase();
                 if (wp.getaName().toLowerCase(Locale.getDefault()).contains(text)) {
-                    String tmp_str=wp.getaName();
-                    int index=tmp_str.indexOf(text.toString());
 
                     modelArrayList.add(wp);
                     Log.d("index_of_string_", "filter: "+wp.getaName().indexOf(text.toString()));

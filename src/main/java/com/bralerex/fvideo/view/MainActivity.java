@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
         adView = new AdView(MainActivity.this, getString(R.string.facebook_banner), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);

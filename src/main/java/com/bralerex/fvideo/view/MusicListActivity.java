@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 public class MusicListActivity extends Activity implements AudioitemClick {
     MediaPlayer mp;
     String select_audio, select_song_name;
-    final String MEDIA_PATH = new String(Environment.getExternalStorageDirectory().getPath() + "/");
+    final String MEDIA_PATH = Environment.getExternalStorageDirectory().getPath() + "/";
     private ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
     private String mp3Pattern = ".mp3";
     File finalfile;
@@ -225,7 +225,6 @@ public class MusicListActivity extends Activity implements AudioitemClick {
             ContentResolver contentResolver = getContentResolver();
             Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             songCursor = contentResolver.query(songUri, new String[]{MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION}, null, null, "LOWER(" + MediaStore.Audio.Media.TITLE + ") ASC");
-            songCursor.getCount();
             if (songCursor.moveToFirst()) {
                 do {
                     music_duration = Integer.parseInt(songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)));

@@ -229,8 +229,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
         Object data = getLastNonConfigurationInstance();
 
         if (data != null) {
-            final VideoPlayerState state = (VideoPlayerState) data;
-            videoPlayerState = state;
+            videoPlayerState = (VideoPlayerState) data;
         } else {
             Bundle b = getIntent().getExtras();
 
@@ -546,9 +545,6 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
         check_pause = 1;
         openViewerOnResume = 0;
         super.onPause();
-        if (pd != null) {
-            pd.isShowing();
-        }
         playpausevideo(false);
         // exoplayer is always created in onCreate, so it is non-null here. The position is kept in
         // the player state.
@@ -610,23 +606,23 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
             // speedLabel holds the label of the pressed speed button. Any label not listed here
             // leaves speed at 1, and the output keeps its original timing.
             if (speedLabel.equalsIgnoreCase("2")) {
-                video_speed = (float) 0.5;
+                video_speed = 0.5f;
             } else if (speedLabel.equalsIgnoreCase("3")) {
-                video_speed = (float) 0.3333;
+                video_speed = 0.3333f;
             } else if (speedLabel.equalsIgnoreCase("4")) {
-                video_speed = (float) 0.25;
+                video_speed = 0.25f;
             } else if (speedLabel.equalsIgnoreCase("5")) {
-                video_speed = (float) 0.2;
+                video_speed = 0.2f;
             } else if (speedLabel.equalsIgnoreCase("6")) {
-                video_speed = (float) 0.16666;
+                video_speed = 0.16666f;
             } else if (speedLabel.equalsIgnoreCase("7")) {
-                video_speed = (float) 0.143;
+                video_speed = 0.143f;
             } else if (speedLabel.equalsIgnoreCase("8")) {
-                video_speed = (float) 0.125;
+                video_speed = 0.125f;
             } else if (speedLabel.equalsIgnoreCase("9")) {
-                video_speed = (float) 0.1111111;
+                video_speed = 0.1111111f;
             } else if (speedLabel.equalsIgnoreCase("10")) {
-                video_speed = (float) 0.1;
+                video_speed = 0.1f;
             }
 
             MediaMetadataRetriever rev = new MediaMetadataRetriever();
@@ -663,7 +659,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
             // setpts scales timestamps by video_speed, so 0.5 plays twice as fast. "-an" drops the
             // audio track, and "-ss" before "-i" seeks the input before decoding.
             String[] complexCommand = {FileUtils.getFFmpeg(VideoEdit.this), "-y", "-ss", startText, "-t", endText, "-i", inputFileName,
-                    "-c:v", "libx264", "-c:a", "aac","-filter_complex", "setpts=" + video_speed + "*PTS", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-crf", String.valueOf(25), "-an", "-preset", "ultrafast", path};
+                    "-c:v", "libx264", "-c:a", "aac","-filter_complex", "setpts=" + video_speed + "*PTS", "-b:v", "2097k", "-r", "60", "-vcodec", "mpeg4", "-crf", "25", "-an", "-preset", "ultrafast", path};
 
 
             System.gc();
@@ -705,7 +701,6 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                     new String[]{"video/" + outputformat},
                     null);
 
-            getApplicationContext();
             // The flag is set first so that if the activity is paused now, onResume still opens
             // the viewer. onPause clears the flag before this can run, and this line sets it again
             // afterwards.
@@ -768,15 +763,15 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                 Log.d("pwpwpww", "run: " +time);    Log.d("pwpwpww", "run: " +time);
                 // Example: 90.5 of 181 seconds gives 50, plus 15 gives 65. Anything above 85
                 // before the offset is shown as 100.
-                percent = (double) (time) * 100 / (double) (durationSeconds);
+                percent = time * 100.0 / durationSeconds;
                 Log.d("pwpwpww", "run: " +time);
-                if ((double) (percent+ 15) > 100) {
+                if (percent + 15 > 100) {
                     percent = 100;
                 } else {
                     percent += 15;
                 }
                 Log.d("percen__", "run: " + percent);
-                pd.setMessage("Creating Video... " + String.format("%.0f", Double.valueOf(percent)) + "%");
+                pd.setMessage("Creating Video... " + String.format("%.0f", percent) + "%");
             }
         });
     }
@@ -1066,7 +1061,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
                     String mime = format.getString(MediaFormat.KEY_MIME);
                     if (mime.startsWith("video/")) {
                         if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
-                            int frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+                            format.getInteger(MediaFormat.KEY_FRAME_RATE);
                         }
                     }
                 }

@@ -259,7 +259,7 @@ public class VideoViewActivity extends Activity {
                 }
                 // check_skip true means no audio is attached, so the video is only copied.
                 // Otherwise the audio is cut and then muxed.
-                if (check_skip == true) {
+                if (check_skip) {
                     skip_option();
                 } else {
                     runningTask = new cutaudio().execute();
@@ -455,7 +455,6 @@ public class VideoViewActivity extends Activity {
                     audioSliceSeekbar.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
                         @Override
                         public void SeekBarValueChanged(int leftThumb, int rightThumb) {
-                            int set = (audioSliceSeekbar.getRightProgress() - audioSliceSeekbar.getLeftProgress()) / 1000;
                             audioSliceSeekbar.setProgressMinDiff(5);
                             mplayer.setLooping(true);
                             if (audioSliceSeekbar.getSelectedThumb() == 1) {
@@ -808,7 +807,7 @@ public class VideoViewActivity extends Activity {
         int progress = 0;
         // The outer loop never runs twice because it returns after scanning the line once. A line
         // without "time=" returns the last known progress rather than 0.
-        while (TextUtils.isEmpty(stime) == false && stime.contains("time=")) {
+        while (!TextUtils.isEmpty(stime) && stime.contains("time=")) {
             while (m.find()) {
                 String time = m.group();
                 int index = time.lastIndexOf('=');
@@ -820,7 +819,7 @@ public class VideoViewActivity extends Activity {
                 Log.e("time", "totalSecond:" + totalSecond);
                 // The total is the player duration in whole seconds, so a 181,900 ms video counts
                 // as 181 s. With 90.5 s done, progress is 100 * 90.5 / 181 = 50.
-                durationSeconds = Integer.parseInt(String.valueOf(player.getDuration() / 1000));
+                durationSeconds = player.getDuration() / 1000;
                 progress = (int) (100 * totalSecond / durationSeconds);
                 updateInMili(totalSecond);
             }
@@ -884,7 +883,7 @@ public class VideoViewActivity extends Activity {
                 MediaFormat format = extractor.getTrackFormat(i);
                 if (format.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
                     if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
-                        int frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+                        format.getInteger(MediaFormat.KEY_FRAME_RATE);
 
                     }
                 }
@@ -1224,13 +1223,12 @@ public class VideoViewActivity extends Activity {
             int startMs = audioSliceSeekbar != null ? audioSliceSeekbar.getLeftProgress() / 1000 : 0;
             int endMs = audioSliceSeekbar.getRightProgress() / 1000;
 
-            String deletspeedpath = videoPath;
             // amovie with loop=0 repeats the cut audio without end, and asetpts rebuilds its
             // timestamps from the sample count so the repeats stay continuous. The -t value, the
             // video length in whole seconds, is what ends the output. The video stream is copied
             // without re-encoding.
-            args = new String[]{FileUtils.getFFmpeg(VideoViewActivity.this), "-y", "-ss", "" + 0,
-                    "-i", "" + deletspeedpath, "-t", "" + videoDurationSec,
+            args = new String[]{FileUtils.getFFmpeg(VideoViewActivity.this), "-y", "-ss", "0",
+                    "-i", videoPath, "-t", "" + videoDurationSec,
                     "-filter_complex", "amovie=" + outputPath_audio + ":loop=0,atrim=" + ",asetpts=N/SR/TB[aud]", "-map",
                     "0:v", "-map", "[aud]", "-c:v", "copy", "-c:a", "aac", "-b:a", "256k", "-preset", "ultrafast", outputPath};
 
@@ -1245,9 +1243,7 @@ public class VideoViewActivity extends Activity {
                     String line = null;
                     while ((line = streamResponse.readLine()) != null) {
                         Log.d("process", line);
-                        if (line != null) {
-                            int percentage = durationToProgress(line);
-                        }
+                        durationToProgress(line);
                     }
                 }
             } catch (Exception e) {

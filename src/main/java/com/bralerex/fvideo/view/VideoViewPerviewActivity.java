@@ -640,8 +640,8 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
         int launch_count = prefs.getInt("total_launch_count", 1);
         int ask_count = prefs.getInt("never_count", 1);
         int rate_count = prefs.getInt("rate_count", 1);
-        Long date_firstLaunch = prefs.getLong("first_launch_date_time", 0);
-        Long launch_date = prefs.getLong("launch_date_time", 0);
+        long date_firstLaunch = prefs.getLong("first_launch_date_time", 0);
+        long launch_date = prefs.getLong("launch_date_time", 0);
         Log.e("wwlwwwwwwwww", "onBackPressed: " + date_firstLaunch);
         if (date_firstLaunch == 0) {
             AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme,
