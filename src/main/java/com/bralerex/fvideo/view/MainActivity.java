@@ -208,8 +208,8 @@ public class MainActivity extends Activity implements PopupMenu.OnMenuItemClickL
         Intent intent = new Intent();
         // Sets the type as video/*
         intent.setTypeAndNormalize("video/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
-        intent.addCategory("android.intent.category.OPENABLE");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         // Launching the Intent
         startActivityForResult(Intent.createChooser(intent, this.getString(R.string.label_select_video)), REQUEST_VIDEO_TRIMMER);
 

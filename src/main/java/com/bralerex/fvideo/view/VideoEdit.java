@@ -222,7 +222,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
             }
         });
 
-        pm = (PowerManager) getSystemService(this.POWER_SERVICE);
+        pm = (PowerManager) getSystemService(POWER_SERVICE);
         this.wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 
         // A retained VideoPlayerState replaces the new one. Only the intent branch sets path.
@@ -252,8 +252,7 @@ public class VideoEdit extends AppCompatActivity implements View.OnClickListener
             public void SeekBarValueChanged(int leftThumb, int rightThumb) {
                 // Only dragging the left thumb moves playback, so the preview shows the new start
                 // frame. Start and stop are stored in milliseconds for CompressTask.
-                if (videoSliceSeekBar.getSelectedThumb() ==
-                        1) {
+                if (videoSliceSeekBar.getSelectedThumb() == VideoSliceSeekBar.LEFT_THUMB) {
                     exoplayer.seekTo(videoSliceSeekBar.getLeftProgress());
                 }
                 textViewLeft.setText(formatTimeUnit(leftThumb));

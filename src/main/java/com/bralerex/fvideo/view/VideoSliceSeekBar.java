@@ -21,7 +21,7 @@ public class VideoSliceSeekBar extends View {
         void SeekBarValueChanged(int leftThumb, int rightThumb);
     }
 
-    private static final int LEFT_THUMB = 1, RIGHT_THUMB = 2;
+    public static final int LEFT_THUMB = 1, RIGHT_THUMB = 2;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float thumbRadius;
@@ -72,7 +72,7 @@ public class VideoSliceSeekBar extends View {
     }
 
     /**
-     * 1 while the left thumb is dragged, 2 while the right one is, else 0.
+     * LEFT_THUMB while the left thumb is dragged, RIGHT_THUMB while the right one is, else 0.
      */
     public int getSelectedThumb() {
         return selectedThumb;

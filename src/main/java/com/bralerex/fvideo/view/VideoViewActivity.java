@@ -367,7 +367,7 @@ public class VideoViewActivity extends Activity {
                 player.setPlayWhenReady(false);
             }
             Intent i = new Intent(VideoViewActivity.this, MusicListActivity.class);
-            startActivityForResult(i, 1);
+            startActivityForResult(i, RESULT_LOAD_AUDIO);
 
         }
     };
@@ -391,7 +391,7 @@ public class VideoViewActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the startActivityForResult call in openAudioGalleryFromSdCard.
+        // The request code matches the startActivityForResult call in openAudioGalleryFromSdCard.
         if (requestCode == RESULT_LOAD_AUDIO && resultCode == RESULT_OK && data != null) {
             ll_addmusic.setVisibility(View.VISIBLE);
             player.setPlayWhenReady(false);
@@ -457,7 +457,7 @@ public class VideoViewActivity extends Activity {
                         public void SeekBarValueChanged(int leftThumb, int rightThumb) {
                             audioSliceSeekbar.setProgressMinDiff(5);
                             mplayer.setLooping(true);
-                            if (audioSliceSeekbar.getSelectedThumb() == 1) {
+                            if (audioSliceSeekbar.getSelectedThumb() == VideoSliceSeekBar.LEFT_THUMB) {
                                 mPlayer.seekTo(audioSliceSeekbar.getLeftProgress());
                             }
 
@@ -499,9 +499,8 @@ public class VideoViewActivity extends Activity {
             });
 
         }
-        // resultCode 0 is RESULT_CANCELED. The music panel is hidden again and the add button
-        // restored.
-        if (requestCode == RESULT_LOAD_AUDIO && resultCode == 0) {
+        // On RESULT_CANCELED the music panel is hidden again and the add button restored.
+        if (requestCode == RESULT_LOAD_AUDIO && resultCode == RESULT_CANCELED) {
             ll_addmusic.setVisibility(View.GONE);
             add_music.setVisibility(View.VISIBLE);
         }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -646,7 +647,7 @@ public class VideoViewPerviewActivity extends AppCompatActivity {
         if (date_firstLaunch == 0) {
             AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme,
                     R.id.rate_now);
-        } else if (System.currentTimeMillis() >= launch_date + (1 * 86400000)
+        } else if (System.currentTimeMillis() >= launch_date + DateUtils.DAY_IN_MILLIS
                 && (launch_count <= 3) && (ask_count <= 1) && (rate_count <= 2)) {
             AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme,
                     R.id.rate_now);
